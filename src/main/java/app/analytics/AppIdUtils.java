@@ -3,14 +3,14 @@ package app.analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import g3.s_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class AppIdUtils {
   /** Returns the value paired with the given key, or null when there is none. */
   public static String lookupMappedValue(final String key,
       final String[] keys, final String[] values) {
-    s_2.j(keys);
-    s_2.j(values);
+    Preconditions.checkNotNull(keys);
+    Preconditions.checkNotNull(values);
 
     // Entries are paired by index, and the longer array's extra entries are ignored. With 3 keys
     // and 2 values, only the first 2 keys are checked.
@@ -27,7 +27,7 @@ public final class AppIdUtils {
 
   public static String getGoogleAppId(
       final Context context, final String resourceName, final String packageName) {
-    s_2.j(context);
+    Preconditions.checkNotNull(context);
     // TextUtils.isEmpty treats null and "" alike, so both fall back to resolvePackageName.
     return ResourceUtils.getStringByName("google_app_id", context.getResources(),
         TextUtils.isEmpty(packageName) ? ResourceUtils.resolvePackageName(context) : packageName);

@@ -7,7 +7,7 @@ public final class ResourceUtils {
   public static String resolvePackageName(Context context) {
     try {
       // If the resource lookup fails, the context's own package name is used.
-      return context.getResources().getResourcePackageName(d3.l_2.a);
+      return context.getResources().getResourcePackageName(com.google.android.gms.common.R.string.common_google_play_services_unknown_issue);
     } catch (Resources.NotFoundException e) {
       return context.getPackageName();
     }

@@ -65,7 +65,7 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
             Toast.makeText(getActivity().getApplicationContext(),
                     getString(R.string.lutfenOturumAcin), Toast.LENGTH_LONG).show();
 
-            ((MainActivity) getActivity()).openSignIn();
+            ((MainActivity) getActivity()).startSignIn();
         }
 
         return binding.getRoot();
@@ -94,7 +94,7 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
         switch (vw.getId()) {
             case R.id.tvYeniOyun:
                 MultiplayerGameDialog dialog = new MultiplayerGameDialog(getActivity());
-                dialog.showPlayerDialog("", "", "rumuzla", inflater);
+                dialog.showDialog("", "", "rumuzla", inflater);
                 break;
             case R.id.tvYenile:
                 if (MultiplayerGameDialog.authUser != null && refreshAllowed) {
@@ -285,7 +285,7 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
         String rivalName = finishedGame.getString("oyuncu_rumuz");
 
         MultiplayerGameDialog dialog = new MultiplayerGameDialog(getActivity());
-        dialog.showPlayerDialog(rivalId, rivalName, "biten", inflater);
+        dialog.showDialog(rivalId, rivalName, "biten", inflater);
     }
 
     private void setInvitesClickListener(PlayerListAdapter adp) {
@@ -331,10 +331,10 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
 
             if (!alreadyStarted) {
                 MultiplayerGameDialog dialog = new MultiplayerGameDialog(getActivity());
-                if (dialog.canStartGame(rivalId)) {
+                if (dialog.isOpponentAvailable(rivalId)) {
                     joinGame(rivalId, exercise);
                 } else {
-                    dialog.showStartDialog(rivalId, rivalName, "davet");
+                    dialog.showCooldownMessage(rivalId, rivalName, "davet");
                 }
             } else {
                 Toast.makeText(getActivity().getApplicationContext(),

@@ -1,6 +1,6 @@
 package app.competition;
 
-import app.multiplayer.AppUtils;
+import app.multiplayer.MultiplayerGameDialog;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -14,14 +14,14 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.firestore.a0_2;
-import com.google.firebase.firestore.h_2;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
 
 import java.util.ArrayList;
 
 import tr.rensanor.dortislem.R;
 
-import z1.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds one row per entry in players. documents and times are read by the same position and may be
@@ -29,15 +29,15 @@ import z1.f_2;
  */
 public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.PlayerViewHolder> {
 
-    private final ArrayList<h_2> players;
-    private final ArrayList<a0_2> documents;
+    private final ArrayList<DocumentSnapshot> players;
+    private final ArrayList<QueryDocumentSnapshot> documents;
     private final Context context;
     private final String mode;
     final ArrayList<String> times;
     private final String listType;
     private OnRowClickListener listener;
 
-    public PlayerListAdapter(Context context, ArrayList<h_2> players, ArrayList<a0_2> documents, String mode, ArrayList<String> times, String listType) {
+    public PlayerListAdapter(Context context, ArrayList<DocumentSnapshot> players, ArrayList<QueryDocumentSnapshot> documents, String mode, ArrayList<String> times, String listType) {
         this.context = context;
         this.documents = documents;
         this.players = players;
@@ -55,21 +55,21 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
     @Override
     public void onBindViewHolder(@NonNull PlayerViewHolder holder, final int listPosition) {
 
-        h_2 player = players.get(listPosition);
-        a0_2 document = null;
+        DocumentSnapshot player = players.get(listPosition);
+        QueryDocumentSnapshot document = null;
         // documents may hold fewer entries than players, so document stays null past its end. Only
         // rows whose listType is neither "basariYil" nor "online" read it.
         if (documents.size() > listPosition)
             document = this.documents.get(listPosition);
 
-        holder.nameText.setText(player.o("oyuncu_rumuz"));
+        holder.nameText.setText(player.getString("oyuncu_rumuz"));
         String varsayilanRengi = context.getString(R.string.varsayilan_isim_rengi);
 
         String nameColor;
         // Color.parseColor throws IllegalArgumentException on a malformed string, so both the
         // stored color and the default resource must be valid color strings.
-        if (player.h().containsKey("oyuncu_isim_rengi"))
-            nameColor = player.o("oyuncu_isim_rengi");
+        if (player.getData().containsKey("oyuncu_isim_rengi"))
+            nameColor = player.getString("oyuncu_isim_rengi");
         else
             nameColor = varsayilanRengi;
 
@@ -80,24 +80,24 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
         // fixedPlayerIds, matched by the same index. Any other id keeps imCode 0, and the image
         // then comes from the "user_foto" value. A non-zero value indexes screenSizes directly, so
         // it must be below that array's length.
-        if (player.m("oyuncu_foto").intValue() == 0) {
+        if (player.getLong("oyuncu_foto").intValue() == 0) {
             imCode = 0;
-            if (AppUtils.fixedPlayerIds.contains(player.k())) {
-                for (int i = 0; i < AppUtils.fixedPlayerIds.size(); i += 1) {
-                    if (player.k().equals(AppUtils.fixedPlayerIds.get(i))) {
-                        imCode = AppUtils.avatarResIds[i];
+            if (MultiplayerGameDialog.fixedPlayerIds.contains(player.getId())) {
+                for (int i = 0; i < MultiplayerGameDialog.fixedPlayerIds.size(); i += 1) {
+                    if (player.getId().equals(MultiplayerGameDialog.fixedPlayerIds.get(i))) {
+                        imCode = MultiplayerGameDialog.avatarResIds[i];
                         break;
                     }
                 }
             }
         }
         else
-            imCode = AppUtils.screenSizes[player.m("oyuncu_foto").intValue()];
+            imCode = MultiplayerGameDialog.screenSizes[player.getLong("oyuncu_foto").intValue()];
 
 
         //Resmi ekrana yerleştir
-        (imCode == 0 ? com.bumptech.glide.b_2.t(context).v(player.o("user_foto")) : com.bumptech.glide.b_2.t(context).u(imCode))
-                .a(f_2.r0(R.drawable.ic_camera_alt_black_24dp)).a(f_2.o0()).z0(holder.photoView);
+        (imCode == 0 ? com.bumptech.glide.Glide.with(context).load(player.getString("user_foto")) : com.bumptech.glide.Glide.with(context).load(imCode))
+                .apply(RequestOptions.placeholderOf(R.drawable.ic_camera_alt_black_24dp)).apply(RequestOptions.circleCropTransform()).into(holder.photoView);
 
 
 
@@ -108,11 +108,11 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
 		 * EKRANDA EKSTRA İŞLEM YAPILMASI GEREKEN ÖĞELER
 		 */
         //Yüzdeye "Yüzde" yazısı ekle
-        s = context.getString(R.string.yuzde) + (int) (double) player.j("oyuncu_yuzde");
+        s = context.getString(R.string.yuzde) + (int) (double) player.getDouble("oyuncu_yuzde");
         holder.percentText.setText(s);
 
         //Yüzdenin küsuratını yaz (5.7400002 yerine .74 yaz)
-        String s2 = String.valueOf(player.j("oyuncu_yuzde"));
+        String s2 = String.valueOf(player.getDouble("oyuncu_yuzde"));
         // The fraction is cut to the dot plus two digits. For 5.7400002 the dot is at index 1 and
         // the length is 9, so ".74" is taken. For 5.7 only one digit follows the dot, so "0" is
         // appended first, and "5.70" gives ".70".
@@ -120,17 +120,17 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
             s2 = s2.substring(s2.indexOf('.'), s2.indexOf('.') + 3);
         }
         else {
-            s2 = (player.j("oyuncu_yuzde") + "0");
+            s2 = (player.getDouble("oyuncu_yuzde") + "0");
             s2 = s2.substring(s2.indexOf('.'), s2.indexOf('.') + 3);
         }
         holder.percentRemainderText.setText(s2);
 
         //Doğruya "Yukarı" yazısı ekle
-        s = context.getString(R.string.yukari) + (player.m("oyuncu_galibiyet").intValue());
+        s = context.getString(R.string.yukari) + (player.getLong("oyuncu_galibiyet").intValue());
         holder.winsText.setText(s);
 
         //Yanlışa "Aşağı" yazısı ekle
-        s = context.getString(R.string.asagi) + (player.m("oyuncu_maglubiyet").intValue());
+        s = context.getString(R.string.asagi) + (player.getLong("oyuncu_maglubiyet").intValue());
         holder.lossesText.setText(s);
 
         //Listeye göre özel işlemler yap
@@ -139,7 +139,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
 
             try {
                 //Satırın arka plan rengini beyaz resmi ile ayarla
-                if (!player.k().equals(AppUtils.currentUserName)) {
+                if (!player.getId().equals(MultiplayerGameDialog.currentUserName)) {
                     // Both branches set a background on every bind, because a recycled holder
                     // keeps the previous row's background.
                     holder.rowLayout.setBackgroundResource(R.drawable.selector_list_beyaz);
@@ -148,16 +148,16 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
                     //Satırın arka plan rengini yeşil resmi ile ayarla
                     holder.rowLayout.setBackgroundResource(R.drawable.selector_list_yesil);
 
-                    // rankView is updated only when the current user's row is bound, so it stays
+                    // rankText is updated only when the current user's row is bound, so it stays
                     // unchanged until that row scrolls into view.
                     if (mode.equals("basari"))
                         //Ekrandaki sıra göstergesini de ayarla
-                        AppUtils.rankView.setText(String.valueOf(listPosition + 1));
+                        MultiplayerGameDialog.rankText.setText(String.valueOf(listPosition + 1));
                 }
             } catch (Exception ignored) {}
 
             //Puan yaz ve noktadan sonrasını at
-            s = String.valueOf(player.j("oyuncu_basari"));
+            s = String.valueOf(player.getDouble("oyuncu_basari"));
             // Everything after the dot is dropped, so "1234.0" shows as "(1234)".
             if (s.contains("."))
                 s = s.substring(0, s.indexOf("."));
@@ -197,7 +197,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
             else if (mode.equals("yil_birincileri")) {
                 // In this mode the rank column shows the "oyuncu_basari_yili" value instead of a
                 // position, and every row gets three gold stars.
-                holder.rankText.setText(player.o("oyuncu_basari_yili"));
+                holder.rankText.setText(player.getString("oyuncu_basari_yili"));
                 s = context.getString(R.string.yildiz);
                 s += context.getString(R.string.yildiz);
                 s += context.getString(R.string.yildiz);
@@ -216,17 +216,17 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
             else {
                 //Online satiri degilse
                 holder.exerciseText.setVisibility(View.VISIBLE);
-                holder.exerciseText.setText(String.valueOf(document.o("egzersiz")));
+                holder.exerciseText.setText(String.valueOf(document.getString("egzersiz")));
             }
 
             if (listType.equals("oyunlar")) {
                 //Oyun listesiyse
                 try {
                     //Sıra bendeyse satırın arka planını yeşil yap
-                    String sira = document.o("sira");
+                    String sira = document.getString("sira");
                     // currentUserName is on the left of equals, so a missing "sira" value gives a
                     // red row instead of an exception.
-                    if (AppUtils.currentUserName.equals(sira))
+                    if (MultiplayerGameDialog.currentUserName.equals(sira))
                         holder.rowLayout.setBackgroundResource(R.drawable.selector_list_yesil);
                     else
                         holder.rowLayout.setBackgroundResource(R.drawable.selector_list_kirmizi);
@@ -251,7 +251,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
             if (listType.equals("biten")) {
                 try {
                     //Kazanan bensem satırın arka planını yeşil yap
-                    if (document.o("kazanan").equals(AppUtils.currentUserName))
+                    if (document.getString("kazanan").equals(MultiplayerGameDialog.currentUserName))
                         holder.rowLayout.setBackgroundResource(R.drawable.selector_list_yesil);
                     else
                         holder.rowLayout.setBackgroundResource(R.drawable.selector_list_kirmizi);
@@ -311,7 +311,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
      */
     private void onRowClick(PlayerViewHolder holder, View v) {
         // Satır tıklandığında
-        listener.onItemClick(holder.k());
+        listener.onItemClick(holder.getAdapterPosition());
     }
 
     // Click olayının interface ile dinlenmesi

@@ -1,7 +1,7 @@
 package app.competition;
 
 import app.databinding.RankingBinding;
-import app.multiplayer.AppUtils;
+import app.multiplayer.MultiplayerGameDialog;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -16,9 +16,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.firestore.b0_2;
-import com.google.firebase.firestore.h_2;
-import com.google.firebase.firestore.z_2;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import tr.rensanor.dortislem.uygulama.MainActivity;
 
 /**
  * Shows the success ranking or the year winners in one list and online players in another. Query
- * results are cached in AppUtils lists, so opening the screen again can skip the query.
+ * results are cached in MultiplayerGameDialog lists, so opening the screen again can skip the query.
  */
 public class RankingFragment extends Fragment {
 
@@ -40,21 +40,21 @@ public class RankingFragment extends Fragment {
 
     private void loadList(String mode) {
         //Genel başarı çubuğuna gösterilecek listeyi yükler
-        ArrayList<h_2> players = new ArrayList<>();
+        ArrayList<DocumentSnapshot> players = new ArrayList<>();
         // Any exception is swallowed and leaves the list as it was. This includes a result
         // arriving after onDestroyView has cleared binding.
         try {
             onlineLoadingBar.setVisibility(View.GONE);
 
-            // The adapter gets the AppUtils list itself, not a copy. Any other mode leaves it an
+            // The adapter gets the MultiplayerGameDialog list itself, not a copy. Any other mode leaves it an
             // empty list.
             if (mode.equals("basari"))
-                players = AppUtils.activeGames;
+                players = MultiplayerGameDialog.activeGames;
             else if (mode.equals("yil_birincileri"))
-                players = AppUtils.completedGames;
+                players = MultiplayerGameDialog.completedGames;
 
             final String fmode = mode;
-            final ArrayList<h_2> fplayers = players;
+            final ArrayList<DocumentSnapshot> fplayers = players;
 
             // PlayerListAdapter eklenir
             RecyclerView rview = binding.recyclerView;
@@ -79,7 +79,7 @@ public class RankingFragment extends Fragment {
 
             // PlayerListAdapter eklenir
             RecyclerView rview = binding.onlineRecyclerView;
-            PlayerListAdapter listAdapter = new PlayerListAdapter(getActivity(), AppUtils.pendingGames, new ArrayList<>(), "basari_yil", new ArrayList<>(), "online");
+            PlayerListAdapter listAdapter = new PlayerListAdapter(getActivity(), MultiplayerGameDialog.pendingGames, new ArrayList<>(), "basari_yil", new ArrayList<>(), "online");
             rview.setLayoutManager(new LinearLayoutManager(getActivity()));
             rview.setHasFixedSize(true);
             listAdapter.setListener(pos -> onOnlineRowClick(pos));
@@ -96,13 +96,13 @@ public class RankingFragment extends Fragment {
 
     private void loadData(String mode) {
         // Veri yüklenir
-        if (AppUtils.authUser == null) //Giris yapilmadiysa oturumsuz oyuncu adi kullanilir
-            AppUtils.currentUserName = "xxx_oturum_acmamis_oyuncu_xxx";
+        if (MultiplayerGameDialog.authUser == null) //Giris yapilmadiysa oturumsuz oyuncu adi kullanilir
+            MultiplayerGameDialog.currentUserName = "xxx_oturum_acmamis_oyuncu_xxx";
 
         if (mode.equals("acilis")) {
             // A non-empty cached success list is shown directly. Otherwise the list is queried
             // first.
-            if (AppUtils.activeGames == null || AppUtils.activeGames.size() <= 0)
+            if (MultiplayerGameDialog.activeGames == null || MultiplayerGameDialog.activeGames.size() <= 0)
                 queryPlayers("basari");
             else
                 loadList("basari");
@@ -129,32 +129,32 @@ public class RankingFragment extends Fragment {
 
     private void onPlayerRowClick(ArrayList players, String mode, int position) {
         // Oyuncu satırlarından birine tıklandığında
-        if (AppUtils.authUser == null || AppUtils.currentUserName.equals("xxx_oturum_acmamis_oyuncu_xxx"))
+        if (MultiplayerGameDialog.authUser == null || MultiplayerGameDialog.currentUserName.equals("xxx_oturum_acmamis_oyuncu_xxx"))
             Toast.makeText(getActivity().getApplicationContext(), getString(R.string.lutfenOturumAcin), Toast.LENGTH_SHORT).show();
         else {
-            String uid = ((h_2)players.get(position)).k();
+            String uid = ((DocumentSnapshot)players.get(position)).getId();
             // In year-winners mode the first five characters of the id are dropped before it is
             // passed to the dialog.
             if (mode.equals("yil_birincileri"))
                 uid = uid.substring(5);
 
-            String name = ((h_2)players.get(position)).o("oyuncu_rumuz");
+            String name = ((DocumentSnapshot)players.get(position)).getString("oyuncu_rumuz");
 
             //Oyuncu için online diyaloğu göster
-            new AppUtils(getActivity()).showDialog(uid, name, "online", inflater);
+            new MultiplayerGameDialog(getActivity()).showDialog(uid, name, "online", inflater);
         }
     }
 
     private void onOnlineRowClick(int position) {
         // Online satırdan birine tıklandığında
-        if (AppUtils.authUser == null || AppUtils.currentUserName.equals("xxx_oturum_acmamis_oyuncu_xxx"))
+        if (MultiplayerGameDialog.authUser == null || MultiplayerGameDialog.currentUserName.equals("xxx_oturum_acmamis_oyuncu_xxx"))
             Toast.makeText(getActivity().getApplicationContext(), getString(R.string.lutfenOturumAcin), Toast.LENGTH_SHORT).show();
         else {
-            String uid = AppUtils.pendingGames.get(position).k();
-            String name = AppUtils.pendingGames.get(position).o("oyuncu_rumuz");
+            String uid = MultiplayerGameDialog.pendingGames.get(position).getId();
+            String name = MultiplayerGameDialog.pendingGames.get(position).getString("oyuncu_rumuz");
 
             //Oyuncu için online diyaloğu göster
-            new AppUtils(getActivity()).showDialog(uid, name, "online", inflater);
+            new MultiplayerGameDialog(getActivity()).showDialog(uid, name, "online", inflater);
         }
     }
 
@@ -162,7 +162,7 @@ public class RankingFragment extends Fragment {
         // Yenile tuşuna tıklandığında
 
         //Giriş yapılmışsa ve bekleme süresi dolmuşsa listeleri yenile
-        if (AppUtils.authUser != null) {
+        if (MultiplayerGameDialog.authUser != null) {
             // Lists refresh at most once per five seconds. Every click, even an ignored one or one
             // made while logged out, clears canRefresh and starts a new 5000 ms timer.
             if (canRefresh) {
@@ -187,7 +187,7 @@ public class RankingFragment extends Fragment {
 
         //Eğer daha önceden yıl birincileri tuşuna basılmamışsa
         if (binding.yearToggleButton.getText().toString().equals(getString(R.string.yil_birincileri))) {
-            if (AppUtils.completedGames != null && AppUtils.completedGames.size() > 0)
+            if (MultiplayerGameDialog.completedGames != null && MultiplayerGameDialog.completedGames.size() > 0)
                 loadList("yil_birincileri");
             else
                 queryPlayers("yil_birincileri");
@@ -204,44 +204,44 @@ public class RankingFragment extends Fragment {
         }
     }
 
-    private void onBestPlayersResult(b0_2 t) {
+    private void onBestPlayersResult(QuerySnapshot t) {
         // activeGames must be non-null here. It is cleared and refilled in place, so an adapter
         // already holding it sees the new rows. Rank counts from 1 in the order the results are
         // delivered.
-        AppUtils.activeGames.clear();
+        MultiplayerGameDialog.activeGames.clear();
         int rank = 0;
 
-        for (h_2 document : t) {
+        for (DocumentSnapshot document : t) {
             rank += 1;
 
-            AppUtils.activeGames.add(document);
+            MultiplayerGameDialog.activeGames.add(document);
 
             //Kullanıcının sırasını ve bilgilerini güncelle
-            if (document.k().equals(AppUtils.currentUserName)) {
-                ((MainActivity) getActivity()).setPlayerRank(rank);
-                ((MainActivity) getActivity()).updatePlayerInfo(document);
+            if (document.getId().equals(MultiplayerGameDialog.currentUserName)) {
+                ((MainActivity) getActivity()).updateRankBadge(rank);
+                ((MainActivity) getActivity()).applyPlayerDocument(document);
             }
         }
         loadList("basari");
     }
     
-    private void onYearBestResult(b0_2 t) {
+    private void onYearBestResult(QuerySnapshot t) {
         // Unlike activeGames, this list is replaced with a new object instead of refilled.
-        AppUtils.completedGames = new ArrayList<>();
+        MultiplayerGameDialog.completedGames = new ArrayList<>();
         
-        for (h_2 document : t) {
-            AppUtils.completedGames.add(document);
+        for (DocumentSnapshot document : t) {
+            MultiplayerGameDialog.completedGames.add(document);
         }
         loadList("yil_birincileri");
     }
     
-    private void onOnlineResult(b0_2 t) {
-        AppUtils.pendingGames = new ArrayList<>();
+    private void onOnlineResult(QuerySnapshot t) {
+        MultiplayerGameDialog.pendingGames = new ArrayList<>();
 
-        for (h_2 document : t){
-            // Null documents and those for which b() is false are left out.
-            if(document!=null&&document.b())
-                AppUtils.pendingGames.add(document);
+        for (DocumentSnapshot document : t){
+            // Null documents and those for which exists() is false are left out.
+            if(document!=null&&document.exists())
+                MultiplayerGameDialog.pendingGames.add(document);
         }
 
         loadOnlineList();
@@ -249,7 +249,7 @@ public class RankingFragment extends Fragment {
 
     private void startLoad(String mode) {
         if (mode.equals("acilis")) {
-            if (AppUtils.pendingGames == null || AppUtils.pendingGames.size() <= 0)
+            if (MultiplayerGameDialog.pendingGames == null || MultiplayerGameDialog.pendingGames.size() <= 0)
                 queryOnlinePlayers();
             else
                 loadOnlineList();
@@ -262,29 +262,29 @@ public class RankingFragment extends Fragment {
         // onlineLimit caps the online results. The year-winners query below has no limit.
         final int fonlineLimit = getResources().getInteger(R.integer.onlineLimit);
 
-        AppUtils.firestore.a("OYUNCULAR")
-                .C("oyuncu_online", true)
-                .s("oyuncu_online_ms", z_2.b_2.DESCENDING)
-                .q(fonlineLimit)
-                .i()
-                .g(this::onOnlineResult);
+        MultiplayerGameDialog.firestore.collection("OYUNCULAR")
+                .whereEqualTo("oyuncu_online", true)
+                .orderBy("oyuncu_online_ms", Query.Direction.DESCENDING)
+                .limit(fonlineLimit)
+                .get()
+                .addOnSuccessListener(this::onOnlineResult);
     }
 
     public void queryPlayers(String mode) {
         final int flimit;
         if (mode.equals("basari")) {
             flimit = getResources().getInteger(R.integer.basariLimit);
-            AppUtils.firestore.a("OYUNCULAR")
-                    .s("oyuncu_basari", z_2.b_2.DESCENDING)
-                    .q(flimit)
-                    .i()
-                    .g(this::onBestPlayersResult);
+            MultiplayerGameDialog.firestore.collection("OYUNCULAR")
+                    .orderBy("oyuncu_basari", Query.Direction.DESCENDING)
+                    .limit(flimit)
+                    .get()
+                    .addOnSuccessListener(this::onBestPlayersResult);
         }
         else if (mode.equals("yil_birincileri")) {
-            AppUtils.firestore.a("YIL_BIRINCILERI")
-                    .s("oyuncu_basari_yili", z_2.b_2.DESCENDING)
-                    .i()
-                    .g(this::onYearBestResult);
+            MultiplayerGameDialog.firestore.collection("YIL_BIRINCILERI")
+                    .orderBy("oyuncu_basari_yili", Query.Direction.DESCENDING)
+                    .get()
+                    .addOnSuccessListener(this::onYearBestResult);
         }
     }
 
@@ -295,7 +295,7 @@ public class RankingFragment extends Fragment {
 
         // The inflater is kept for the dialogs opened on row clicks.
         this.inflater = inflater;
-        AppUtils.showToastMessage((MainActivity) getActivity(), getString(R.string.oyuncular));
+        MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), getString(R.string.oyuncular));
         bindViews();
         // Both loading bars are shown here. loadList and loadOnlineList each hide one of them once
         // data is shown.

@@ -21,13 +21,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.SetOptions;
-
-import g4.i_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,7 +211,7 @@ public class ArithmeticFragment extends Fragment {
      */
     private boolean carryEnabled = true;
     /**
-     * Cleared in w0; while it is false the loadTurnState listener ignores incoming snapshots.
+     * Cleared in onDestroyView; while it is false the loadTurnState listener ignores incoming snapshots.
      */
     private boolean timerActive = true;
 
@@ -249,7 +249,7 @@ public class ArithmeticFragment extends Fragment {
     private boolean countdownOn = true;
     private boolean timerRunning = true;
     /**
-     * Time left in the running round. onTick keeps it current so M0 can restart the timer with
+     * Time left in the running round. onTick keeps it current so onStart can restart the timer with
      * what is left. It goes back to 0 when a round ends, and computeTimerMillis adds onto it.
      */
     private long remainingMillis = 0L;
@@ -565,7 +565,7 @@ public class ArithmeticFragment extends Fragment {
         // returned count is used.
         if (screenType.equals("dortislem_ekrani")) {
             if (MultiplayerGameDialog.updateNutCount(MultiplayerGameDialog.prefs, 0) < 1) {
-                Toast.makeText(l(), getString(R.string.findik_kalmadi), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.findik_kalmadi), Toast.LENGTH_SHORT).show();
             } else if (answerButtons[selectedIndex].isChecked()
                     && !answerButtons[selectedIndex].getText().equals(String.valueOf(answerDigits[selectedIndex]))) {
                 // Enters the correct digit through the normal input path, so counters and round
@@ -742,7 +742,7 @@ public class ArithmeticFragment extends Fragment {
             remainingMillis = computeTimerMillis();
 
             // The round timer is kept in MultiplayerGameDialog.countdownTimer, where
-            // handleWrongAnswer, handleCorrectAnswer, N0 and u0 cancel it. It is only created when
+            // handleWrongAnswer, handleCorrectAnswer, onStop and onDestroy cancel it. It is only created when
             // countdownOn holds.
             try {
                 timerRunning = countdownOn;
@@ -892,7 +892,7 @@ public class ArithmeticFragment extends Fragment {
         showHint();
     }
 
-    private void onGameDeleted(i_2 task) {
+    private void onGameDeleted(Task<Void> task) {
         finishActivity();
     }
 
@@ -900,14 +900,14 @@ public class ArithmeticFragment extends Fragment {
      * Runs after the finished-game record is stored. It acts on this user's OYUNLARIM entry for
      * gameId, and only when that completes does onGameDeleted leave the screen.
      */
-    private void onFinishedRecordSaved(i_2 task) {
+    private void onFinishedRecordSaved(Task<Void> task) {
         MultiplayerGameDialog.firestore
-                .a("OYUNCULAR")
-                .D(MultiplayerGameDialog.currentUserName)
-                .i("OYUNLARIM")
-                .D(gameId)
-                .j()
-                .c(result -> onGameDeleted(result));
+                .collection("OYUNCULAR")
+                .document(MultiplayerGameDialog.currentUserName)
+                .collection("OYUNLARIM")
+                .document(gameId)
+                .delete()
+                .addOnCompleteListener(result -> onGameDeleted(result));
     }
 
     /**
@@ -951,7 +951,7 @@ public class ArithmeticFragment extends Fragment {
         handleDigitAnswer(selectedDigit);
     }
 
-    private void onOwnStatsSaved(String outcome, i_2 task) {
+    private void onOwnStatsSaved(String outcome, Task<Void> task) {
         submitGameStats(outcome);
     }
 
@@ -998,13 +998,13 @@ public class ArithmeticFragment extends Fragment {
         achievementValues.put("oyuncu_basari", balance + percentPoint);
 
         MultiplayerGameDialog.firestore
-                .a("OYUNCULAR")
-                .D(MultiplayerGameDialog.currentUserName)
-                .v(achievementValues, SetOptions.merge())
-                .c(task -> onOwnStatsSaved(outcome, task));
+                .collection("OYUNCULAR")
+                .document(MultiplayerGameDialog.currentUserName)
+                .set(achievementValues, SetOptions.merge())
+                .addOnCompleteListener(task -> onOwnStatsSaved(outcome, task));
     }
 
-    private void onOpponentStatsSaved(boolean notLost, i_2 task) {
+    private void onOpponentStatsSaved(boolean notLost, Task<Void> task) {
         MultiplayerGameDialog.updateScores(gameId, notLost);
     }
 
@@ -1049,10 +1049,10 @@ public class ArithmeticFragment extends Fragment {
             // 0.
             final boolean scoreFlag = notLost;
             MultiplayerGameDialog.firestore
-                    .a("OYUNCULAR")
-                    .D(gameId)
-                    .v(achievementValues, SetOptions.merge())
-                    .c(task -> onOpponentStatsSaved(scoreFlag, task));
+                    .collection("OYUNCULAR")
+                    .document(gameId)
+                    .set(achievementValues, SetOptions.merge())
+                    .addOnCompleteListener(task -> onOpponentStatsSaved(scoreFlag, task));
         }
     }
 
@@ -1204,7 +1204,7 @@ public class ArithmeticFragment extends Fragment {
 
     // Writes the turn state to both players' game documents
     private void saveTurnState(String outcome) {
-        String playTime = MultiplayerGameDialog.currentTimeText(l());
+        String playTime = MultiplayerGameDialog.formatCurrentDate(getActivity());
         long currentTimeMillis = System.currentTimeMillis();
         Map<String, Object> record = new HashMap<>();
 
@@ -1233,22 +1233,22 @@ public class ArithmeticFragment extends Fragment {
         record.put("zamanMS", currentTimeMillis);
 
         MultiplayerGameDialog.firestore
-                .a("OYUNCULAR")
-                .D(MultiplayerGameDialog.currentUserName)
-                .i("OYUNLARIM")
-                .D(gameId)
-                .v(record, SetOptions.merge());
+                .collection("OYUNCULAR")
+                .document(MultiplayerGameDialog.currentUserName)
+                .collection("OYUNLARIM")
+                .document(gameId)
+                .set(record, SetOptions.merge());
 
         record.put("sayac", 10 - lives);
         // For an opponent in fixedPlayerIds no OYUNLARIM document is written on the opponent's
         // side.
         if (!MultiplayerGameDialog.fixedPlayerIds.contains(gameId)) {
             MultiplayerGameDialog.firestore
-                    .a("OYUNCULAR")
-                    .D(gameId)
-                    .i("OYUNLARIM")
-                    .D(MultiplayerGameDialog.currentUserName)
-                    .v(record, SetOptions.merge());
+                    .collection("OYUNCULAR")
+                    .document(gameId)
+                    .collection("OYUNLARIM")
+                    .document(MultiplayerGameDialog.currentUserName)
+                    .set(record, SetOptions.merge());
         }
 
         // First step of the save chain, which runs saveClassicRoundResult, updateOwnStats,
@@ -1264,11 +1264,11 @@ public class ArithmeticFragment extends Fragment {
     private void loadTurnState() {
         if (MultiplayerGameDialog.currentUserName != null && gameId != null) {
             MultiplayerGameDialog.firestore
-                    .a("OYUNCULAR")
-                    .D(MultiplayerGameDialog.currentUserName)
-                    .i("OYUNLARIM")
-                    .D(gameId)
-                    .d(new EventListener<DocumentSnapshot>() {
+                    .collection("OYUNCULAR")
+                    .document(MultiplayerGameDialog.currentUserName)
+                    .collection("OYUNLARIM")
+                    .document(gameId)
+                    .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                         private void applyTurnState(DocumentSnapshot value) {
                             // A document missing sira, sayac or oyun_sayisi is skipped before the
                             // board is rebuilt.
@@ -1292,14 +1292,14 @@ public class ArithmeticFragment extends Fragment {
                                 return;
                             }
 
-                            // Snapshots that arrive after w0 are ignored through timerActive.
+                            // Snapshots that arrive after onDestroyView are ignored through timerActive.
                             if (value != null && value.exists() && timerActive) {
                                 applyTurnState(value);
                             }
                         }
                     });
         } else {
-            ((MainActivity) l()).replaceFragment(new OperationMenuFragment(), "frDortIslem", null);
+            ((MainActivity) getActivity()).showFragment(new OperationMenuFragment(), "frDortIslem", null);
         }
     }
 
@@ -1314,7 +1314,7 @@ public class ArithmeticFragment extends Fragment {
         if (gameLevel > 20) {
             levelTitle = operationName + " 20+";
         }
-        MultiplayerGameDialog.showToast((MainActivity) l(), levelTitle);
+        MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), levelTitle);
 
         bindOperationViews();
         if (gameLevel <= 3) {
@@ -1444,10 +1444,10 @@ public class ArithmeticFragment extends Fragment {
      */
     private void saveClassicRoundResult(String resultTag) {
         MultiplayerGameDialog.firestore
-                .a("OYUNCULAR")
-                .D(MultiplayerGameDialog.currentUserName)
-                .l()
-                .g(snapshot -> updateOwnStats(resultTag, snapshot));
+                .collection("OYUNCULAR")
+                .document(MultiplayerGameDialog.currentUserName)
+                .get()
+                .addOnSuccessListener(snapshot -> updateOwnStats(resultTag, snapshot));
     }
 
     /**
@@ -1477,10 +1477,10 @@ public class ArithmeticFragment extends Fragment {
      */
     private void submitGameStats(String resultTag) {
         MultiplayerGameDialog.firestore
-                .a("OYUNCULAR")
-                .D(gameId)
-                .l()
-                .g(snapshot -> updateOpponentStats(resultTag, snapshot));
+                .collection("OYUNCULAR")
+                .document(gameId)
+                .get()
+                .addOnSuccessListener(snapshot -> updateOpponentStats(resultTag, snapshot));
     }
 
     /**
@@ -1546,12 +1546,12 @@ public class ArithmeticFragment extends Fragment {
             }
 
             MultiplayerGameDialog.firestore
-                    .a("OYUNCULAR")
-                    .D(MultiplayerGameDialog.currentUserName)
-                    .i("BITENLER")
-                    .D(gameId)
-                    .v(record, SetOptions.merge())
-                    .c(task -> onFinishedRecordSaved(task));
+                    .collection("OYUNCULAR")
+                    .document(MultiplayerGameDialog.currentUserName)
+                    .collection("BITENLER")
+                    .document(gameId)
+                    .set(record, SetOptions.merge())
+                    .addOnCompleteListener(task -> onFinishedRecordSaved(task));
         } else {
             // The practice screen has nothing to store and leaves right away.
             finishActivity();
@@ -1560,14 +1560,14 @@ public class ArithmeticFragment extends Fragment {
 
     /**
      * Returns the fixed avatar of gameId when gameId is in fixedPlayerIds, otherwise 0, which
-     * callers treat as no fixed avatar. fixedPlayerAvatars must be at least as long as
+     * callers treat as no fixed avatar. avatarResIds must be at least as long as
      * fixedPlayerIds.
      */
     private int findGameIndex() {
         int defaultRes = 0;
         for (int i = 0; i < MultiplayerGameDialog.fixedPlayerIds.size(); i++) {
             if (gameId.equals(MultiplayerGameDialog.fixedPlayerIds.get(i))) {
-                defaultRes = MultiplayerGameDialog.fixedPlayerAvatars[i];
+                defaultRes = MultiplayerGameDialog.avatarResIds[i];
                 break;
             }
         }
@@ -1987,7 +1987,7 @@ public class ArithmeticFragment extends Fragment {
     }
 
     /**
-     * listReady is cleared before the turn is written; w0 sets it back to true.
+     * listReady is cleared before the turn is written; onDestroyView sets it back to true.
      */
     private void launchTimedFeedSync(String outcome) {
         MultiplayerGameDialog.listReady = false;
@@ -3103,7 +3103,7 @@ public class ArithmeticFragment extends Fragment {
      * 32.
      */
     private void computeLayoutSizes() {
-        int[] screenSize = MultiplayerGameDialog.calculateScreenSize(l(), MultiplayerGameDialog.prefs);
+        int[] screenSize = MultiplayerGameDialog.calculateScreenSize(getActivity(), MultiplayerGameDialog.prefs);
         int screenWidth = screenSize[0];
         int screenHeight = screenSize[1];
 
@@ -3395,13 +3395,13 @@ public class ArithmeticFragment extends Fragment {
             }
         } else if (screenType.equals("yarisma_ekrani") && MultiplayerGameDialog.authUser != null) {
             // When nutCount is 0 the player picture comes from authUser as a URL; any other value
-            // indexes avatarResources.
+            // indexes screenSizes.
             if (MultiplayerGameDialog.nutCount == 0) {
-                playerPhotoUrl = MultiplayerGameDialog.authUser.R().toString();
+                playerPhotoUrl = MultiplayerGameDialog.authUser.getPhotoUrl().toString();
                 playerPhotoRes = 0;
             } else {
                 playerPhotoUrl = "";
-                playerPhotoRes = MultiplayerGameDialog.avatarResources[MultiplayerGameDialog.nutCount];
+                playerPhotoRes = MultiplayerGameDialog.screenSizes[MultiplayerGameDialog.nutCount];
             }
             // A photo index of 0 falls back to the fixed avatar for gameId, and to the
             // opponentPhoto URL when there is none.
@@ -3416,15 +3416,15 @@ public class ArithmeticFragment extends Fragment {
                 }
             } else {
                 rivalPhotoUrl = "";
-                rivalPhotoRes = MultiplayerGameDialog.avatarResources[opponentPhotoIndex];
+                rivalPhotoRes = MultiplayerGameDialog.screenSizes[opponentPhotoIndex];
             }
             if (lives >= 10) {
                 if (MultiplayerGameDialog.nutCount == 0) {
-                    winnerPhotoUrl = MultiplayerGameDialog.authUser.R().toString();
+                    winnerPhotoUrl = MultiplayerGameDialog.authUser.getPhotoUrl().toString();
                     playerPhotoRes2 = 0;
                 } else {
                     winnerPhotoUrl = "";
-                    playerPhotoRes2 = MultiplayerGameDialog.avatarResources[MultiplayerGameDialog.nutCount];
+                    playerPhotoRes2 = MultiplayerGameDialog.screenSizes[MultiplayerGameDialog.nutCount];
                 }
                 playerPhotoUrl = "";
                 playerPhotoRes = R.drawable.shape_solid_saydam;
@@ -3443,7 +3443,7 @@ public class ArithmeticFragment extends Fragment {
                     }
                 } else {
                     winnerPhotoUrl = "";
-                    playerPhotoRes2 = MultiplayerGameDialog.avatarResources[opponentPhotoIndex];
+                    playerPhotoRes2 = MultiplayerGameDialog.screenSizes[opponentPhotoIndex];
                 }
                 rivalPhotoUrl = "";
                 rivalPhotoRes = R.drawable.shape_solid_saydam;
@@ -3457,7 +3457,7 @@ public class ArithmeticFragment extends Fragment {
 
     private void finishActivity() {
         try {
-            l().onBackPressed();
+            getActivity().onBackPressed();
         } catch (Exception ignored) {
         }
     }
@@ -3496,29 +3496,29 @@ public class ArithmeticFragment extends Fragment {
     private void loadPhotoInto(String preferredUrl, int fallbackRes, ImageView imgView, String endpoint) {
         if (endpoint.equals("yarisma_ekrani")) {
             if (!preferredUrl.equals("")) {
-                Glide.with(l()).load(preferredUrl)
-                        .apply(z1.f_2.r0(R.drawable.ic_camera_alt_black_24dp))
-                        .apply(z1.f_2.o0())
+                Glide.with(getActivity()).load(preferredUrl)
+                        .apply(RequestOptions.placeholderOf(R.drawable.ic_camera_alt_black_24dp))
+                        .apply(RequestOptions.circleCropTransform())
                         .into(imgView);
             }
             if (fallbackRes == 0) {
                 return;
             }
-            Glide.with(l()).load(fallbackRes)
-                    .apply(z1.f_2.r0(R.drawable.ic_camera_alt_black_24dp))
-                    .apply(z1.f_2.o0())
+            Glide.with(getActivity()).load(fallbackRes)
+                    .apply(RequestOptions.placeholderOf(R.drawable.ic_camera_alt_black_24dp))
+                    .apply(RequestOptions.circleCropTransform())
                     .into(imgView);
         } else {
             if (!preferredUrl.equals("")) {
-                Glide.with(l()).load(preferredUrl)
-                        .apply(z1.f_2.r0(R.drawable.ic_camera_alt_black_24dp))
+                Glide.with(getActivity()).load(preferredUrl)
+                        .apply(RequestOptions.placeholderOf(R.drawable.ic_camera_alt_black_24dp))
                         .into(imgView);
             }
             if (fallbackRes == 0) {
                 return;
             }
-            Glide.with(l()).load(fallbackRes)
-                    .apply(z1.f_2.r0(R.drawable.ic_camera_alt_black_24dp))
+            Glide.with(getActivity()).load(fallbackRes)
+                    .apply(RequestOptions.placeholderOf(R.drawable.ic_camera_alt_black_24dp))
                     .into(imgView);
         }
     }
@@ -3526,24 +3526,24 @@ public class ArithmeticFragment extends Fragment {
     private void setupActionBar() {
         boolean showActionBar = MultiplayerGameDialog.prefs.getBoolean("aBarAcik", true);
         if (showActionBar) {
-            ((AppCompatActivity) l()).J().A();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         } else {
-            ((AppCompatActivity) l()).J().l();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         }
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
         slideAnimation.cancel();
     }
 
     /**
-     * The animation only runs when 'animAcik' is on; F0 cancels it.
+     * The animation only runs when 'animAcik' is on; onPause cancels it.
      */
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         if (MultiplayerGameDialog.prefs.getBoolean("animAcik", true)) {
             rewardLayout.startAnimation(slideAnimation);
         }
@@ -3551,12 +3551,12 @@ public class ArithmeticFragment extends Fragment {
 
     /**
      * Restarts the round timer from remainingMillis so the round continues with the time it had
-     * left. 'yarismaAcik' is set here and cleared in N0.
+     * left. 'yarismaAcik' is set here and cleared in onStop.
      */
     @Override
-    public void M0() {
-        super.M0();
-        PreferenceManager.getDefaultSharedPreferences(l()).edit().putBoolean("yarismaAcik", true).apply();
+    public void onStart() {
+        super.onStart();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("yarismaAcik", true).apply();
         if (timerRunning && remainingMillis > 0L) {
             MultiplayerGameDialog.countdownTimer = new RoundTimer(remainingMillis, TICK_MS);
             MultiplayerGameDialog.countdownTimer.start();
@@ -3564,12 +3564,12 @@ public class ArithmeticFragment extends Fragment {
     }
 
     /**
-     * Cancels the timer but keeps remainingMillis for M0.
+     * Cancels the timer but keeps remainingMillis for onStart.
      */
     @Override
-    public void N0() {
-        super.N0();
-        PreferenceManager.getDefaultSharedPreferences(l()).edit().putBoolean("yarismaAcik", false).apply();
+    public void onStop() {
+        super.onStop();
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("yarismaAcik", false).apply();
         if (countdownOn && MultiplayerGameDialog.countdownTimer != null) {
             MultiplayerGameDialog.countdownTimer.cancel();
         }
@@ -3579,18 +3579,18 @@ public class ArithmeticFragment extends Fragment {
      * Reads the game arguments; dortislem_ekrani ignores oyun_sayac and starts lives at 2.
      */
     @Override
-    public void p0(Bundle bundle) {
-        super.p0(bundle);
-        if (r() != null) {
-            screenType = r().getString("ekran");
-            gameId = r().getString("oyun_id");
-            exerciseName = r().getString("oyun_egzersiz");
-            lives = r().getInt("oyun_sayac");
-            opponentTurn = r().getString("oyun_sira");
-            gameCountDouble = r().getDouble("oyun_sayisi");
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() != null) {
+            screenType = getArguments().getString("ekran");
+            gameId = getArguments().getString("oyun_id");
+            exerciseName = getArguments().getString("oyun_egzersiz");
+            lives = getArguments().getInt("oyun_sayac");
+            opponentTurn = getArguments().getString("oyun_sira");
+            gameCountDouble = getArguments().getDouble("oyun_sayisi");
             gameLevel = (int) gameCountDouble;
-            opponentPhotoIndex = r().getInt("rakip_foto_dizin");
-            opponentPhoto = r().getString("rakip_foto");
+            opponentPhotoIndex = getArguments().getInt("rakip_foto_dizin");
+            opponentPhoto = getArguments().getString("rakip_foto");
             if (screenType.equals("yarisma_ekrani")) {
                 prizePhotoRes = R.drawable.gorsel_cupcake;
             }
@@ -3610,20 +3610,20 @@ public class ArithmeticFragment extends Fragment {
         rootView = inflateLayout(inflater, container);
         if (rootView != null) {
             String operationName = MultiplayerGameDialog.prefs.getString("islemAdi", "");
-            MultiplayerGameDialog.showToast((MainActivity) l(), operationName);
+            MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), operationName);
             bindViews();
             setupActionBar();
             computeLayoutSizes();
             setupGameScreen();
         } else {
-            ((MainActivity) l()).replaceFragment(new OperationMenuFragment(), "frDortIslem", null);
+            ((MainActivity) getActivity()).showFragment(new OperationMenuFragment(), "frDortIslem", null);
         }
         return rootView;
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroy() {
+        super.onDestroy();
         if (countdownOn && MultiplayerGameDialog.countdownTimer != null) {
             MultiplayerGameDialog.countdownTimer.cancel();
         }
@@ -3633,12 +3633,12 @@ public class ArithmeticFragment extends Fragment {
      * Stops handling turn updates through timerActive and clears the header images.
      */
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
         timerRunning = false;
         timerActive = false;
         MultiplayerGameDialog.listReady = true;
-        ((AppCompatActivity) l()).J().A();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         winnerImage.setImageDrawable(null);
         prizeImage.setImageDrawable(null);
         playerPhotoView.setImageDrawable(null);
@@ -3657,7 +3657,7 @@ public class ArithmeticFragment extends Fragment {
         @Override
         public void onFinish() {
             // timerRunning is cleared before handleWrongAnswer, so that method does not cancel
-            // this already finished timer. remainingMillis ends at 0, so M0 does not start the
+            // this already finished timer. remainingMillis ends at 0, so onStart does not start the
             // timer again.
             countdownText.setText("0");
             timerRunning = false;

@@ -89,7 +89,7 @@ public class DoorAdapter
     } else if (operation.equals("bolme")) {
       args.putString("oyun_egzersiz", activity.getString(R.string.opBolme));
     }
-    ((MainActivity) activity).openFragment(fragment, "frOyunEkrani", args);
+    ((MainActivity) activity).showFragment(fragment, "frOyunEkrani", args);
   }
 
   @Override

@@ -59,7 +59,7 @@ public class LevelSelectFragment
       }
     }
 
-    int[] screenSize = MultiplayerGameDialog.calculateScreenSize(l(), MultiplayerGameDialog.prefs);
+    int[] screenSize = MultiplayerGameDialog.calculateScreenSize(getActivity(), MultiplayerGameDialog.prefs);
     // This value is passed to the adapter as the door height. If screenSize[0] is 1000, portrait
     // gives 200 with 4 columns and landscape gives 333 with 7.
     int smallMargin = screenSize[0] / 5;
@@ -72,7 +72,7 @@ public class LevelSelectFragment
 
     GridView gridView = binding.gridView;
     gridView.setNumColumns(numColumns);
-    BaseAdapter levelAdapter = new DoorAdapter(l(), icons, labels, isFinished, smallMargin,
+    BaseAdapter levelAdapter = new DoorAdapter(getActivity(), icons, labels, isFinished, smallMargin,
       MultiplayerGameDialog.prefs);
     levelAdapter.notifyDataSetChanged();
     gridView.setAdapter(levelAdapter);
@@ -86,7 +86,7 @@ public class LevelSelectFragment
     // Set by OperationMenuFragment before it opens this fragment.
     operation = MultiplayerGameDialog.prefs.getString("islem", "");
     String operationName = MultiplayerGameDialog.prefs.getString("islemAdi", "");
-    MultiplayerGameDialog.showToastMessage((MainActivity) l(), operationName);
+    MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), operationName);
 
     setupLevels();
 
@@ -94,8 +94,8 @@ public class LevelSelectFragment
   }
 
   @Override
-  public void w0() {
-    super.w0();
+  public void onDestroyView() {
+    super.onDestroyView();
     binding = null;
   }
 

@@ -35,7 +35,7 @@ public class OperationMenuFragment
   private ImageView sixthImageView;
 
   /**
-   * Only the four buttons and two layouts get click listeners. The six image views are kept so w0
+   * Only the four buttons and two layouts get click listeners. The six image views are kept so onDestroyView
    * can clear their drawables.
    */
   private void setupViews() {
@@ -78,26 +78,26 @@ public class OperationMenuFragment
     String opName = "";
     switch (view.getId()) {
       case R.id.ibToplama:
-        String toplama = T(R.string.toplama);
-        String islemi = T(R.string.islemi);
+        String toplama = getString(R.string.toplama);
+        String islemi = getString(R.string.islemi);
         opName = toplama + " " + islemi;
         op = "toplama";
         break;
       case R.id.ibCikarma:
-        String cikarma = T(R.string.cikarma);
-        islemi = T(R.string.islemi);
+        String cikarma = getString(R.string.cikarma);
+        islemi = getString(R.string.islemi);
         opName = cikarma + " " + islemi;
         op = "cikarma";
         break;
       case R.id.ibCarpma:
-        String carpma = T(R.string.carpma);
-        islemi = T(R.string.islemi);
+        String carpma = getString(R.string.carpma);
+        islemi = getString(R.string.islemi);
         opName = carpma + " " + islemi;
         op = "carpma";
         break;
       case R.id.ibBolme:
-        String bolme = T(R.string.bolme);
-        islemi = T(R.string.islemi);
+        String bolme = getString(R.string.bolme);
+        islemi = getString(R.string.islemi);
         opName = bolme + " " + islemi;
         op = "bolme";
         break;
@@ -120,11 +120,11 @@ public class OperationMenuFragment
     // These strings must match the values set in the switch above. Any other value opens nothing.
     if (op.equals("toplama") || op.equals("cikarma") || op.equals("carpma") ||
       op.equals("bolme")) {
-      ((MainActivity) l()).openFragment(new LevelSelectFragment(), "frKapilar", null);
+      ((MainActivity) getActivity()).showFragment(new LevelSelectFragment(), "frKapilar", null);
     } else if (op.equals("yarisma")) {
-      ((MainActivity) l()).openFragment(new CompetitionFragment(), "yarisma", null);
+      ((MainActivity) getActivity()).showFragment(new CompetitionFragment(), "yarisma", null);
     } else if (op.equals("oyuncular")) {
-      ((MainActivity) l()).openFragment(new RankingFragment(), "oyuncular", null);
+      ((MainActivity) getActivity()).showFragment(new RankingFragment(), "oyuncular", null);
     }
   }
 
@@ -134,14 +134,14 @@ public class OperationMenuFragment
     final android.os.Bundle savedInstanceState) {
     binding = OperationMenuBinding.inflate(inflater, container, false);
     // A toast with the app name appears each time the view is created.
-    MultiplayerGameDialog.showToastMessage((MainActivity) l(), T(R.string.app_name));
+    MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), getString(R.string.app_name));
     setupViews();
     return binding.getRoot();
   }
 
   @Override
-  public void w0() {
-    super.w0();
+  public void onDestroyView() {
+    super.onDestroyView();
     try {
       firstOperationButton.setImageDrawable(null);
       secondOperationButton.setImageDrawable(null);

@@ -39,7 +39,7 @@ public class AboutFragment extends Fragment {
 
         // Shows the screen title as a toast every time the view is created, including after
         // recreation.
-        AppUtils.showToastMessage((MainActivity) l(), getString(R.string.navHakkinda));
+        MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), getString(R.string.navHakkinda));
 
         setupListeners();
 
@@ -47,8 +47,8 @@ public class AboutFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the binding so the inflated views are not held after this call.
         binding = null;
     }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.firebase.auth.q_2;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -32,7 +32,7 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.SetOptions;
 
-import g4.i_2;
+import com.google.android.gms.tasks.Task;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,9 +72,9 @@ public class MultiplayerGameDialog implements View.OnClickListener {
     public static ImageView avatarView;
     public static CountDownTimer countdownTimer;
     public static FirebaseFirestore firestore;               // Firestore objesi
-    public static q_2 authUser;               // Auth objesi
+    public static FirebaseUser authUser;               // Auth objesi
     public static MenuItem nutMenuItem;                   // Menüdeki fındık simgesi
-    public static TextView nutView;
+    public static TextView rankText;
     public static int[] avatarResIds;                       // Avatar simgeleri
     // Dialog viewları
     private View dialogView;
@@ -100,17 +100,17 @@ public class MultiplayerGameDialog implements View.OnClickListener {
     // Oyuncu dialogu: 'Oyuncular' düğmesi
     private void openPlayers(DialogInterface dialog, int which) {
         MainActivity mainActivity = (MainActivity) activity;
-        mainActivity.loadFragment(new RankingFragment(), "oyuncular", null);   // Oyuncular parçasına git
+        mainActivity.showFragment(new RankingFragment(), "oyuncular", null);   // Oyuncular parçasına git
     }
 
     // Eğer sadece oyun sayfasına gitmek istenirse 'Oyun Listem' düğmesi
     private void openCompetition(DialogInterface dialog, int which) {
         MainActivity mainActivity = (MainActivity) activity;
-        mainActivity.loadFragment(new CompetitionFragment(), "yarisma", null);
+        mainActivity.showFragment(new CompetitionFragment(), "yarisma", null);
     }
 
-    private static void onRemoveDone(DialogInterface dialog, i_2 task) {
-        if (task.q()) {
+    private static void onRemoveDone(DialogInterface dialog, Task task) {
+        if (task.isSuccessful()) {
             CompetitionFragment c = new CompetitionFragment();
             c.loadFinishedGames();
         }
@@ -119,17 +119,17 @@ public class MultiplayerGameDialog implements View.OnClickListener {
 
     // Bitmiş oyunu Firestore veritabanından silme
     private static void deleteGame(String gamePath, DialogInterface dialog, int which) {
-        firestore.a("OYUNCULAR").D(currentUserName).i("BITENLER").D(gamePath)
-                .j()
-                .c(task -> onRemoveDone(dialog, task));
+        firestore.collection("OYUNCULAR").document(currentUserName).collection("BITENLER").document(gamePath)
+                .delete()
+                .addOnCompleteListener(task -> onRemoveDone(dialog, task));
 
     }
 
     private void handleRivalGame(String rivalId, String rivalName, DocumentSnapshot task) {
         if (!task.exists()) {
-            firestore.a("OYUNCULAR").D(currentUserName).i("OYUNLARIM")
-                    .i()
-                    .g(result -> createGame(rivalId, rivalName, result));
+            firestore.collection("OYUNCULAR").document(currentUserName).collection("OYUNLARIM")
+                    .get()
+                    .addOnSuccessListener(result -> createGame(rivalId, rivalName, result));
         } else {
             messageView.setText(R.string.oyuncuErrorAcilmis);
             // -6291456 is ARGB 0xFFA00000, the dark red used for every error line. -16744448
@@ -154,8 +154,8 @@ public class MultiplayerGameDialog implements View.OnClickListener {
             invite.put("sira", rivalId);
             invite.put("zamanMS", System.currentTimeMillis());
 
-            firestore.a("OYUNCULAR").D(rivalId).i("DAVETLER").D(currentUserName)
-                    .v(invite, SetOptions.merge());
+            firestore.collection("OYUNCULAR").document(rivalId).collection("DAVETLER").document(currentUserName)
+                    .set(invite, SetOptions.merge());
             messageView.setText(R.string.davetToast);
             messageView.setTextColor(-16744448);
         } else {
@@ -166,7 +166,7 @@ public class MultiplayerGameDialog implements View.OnClickListener {
 
     private void checkInviteLimit(String rivalId, String rivalName, QuerySnapshot result) {
         int inviteCount = 0;
-        if (!result.f().isEmpty()) inviteCount = result.f().size();
+        if (!result.getDocuments().isEmpty()) inviteCount = result.getDocuments().size();
         // DAVET Gönderme sınırı..
 
         if (inviteCount >= activity.getResources().getInteger(R.integer.davetLimit)) {
@@ -177,11 +177,11 @@ public class MultiplayerGameDialog implements View.OnClickListener {
             // Fixed players get no invite. A game is opened directly under the current user's
             // OYUNLARIM, unless one with that rival already exists.
             if (fixedPlayerIds.contains(rivalId)) {  // Sabit oyuncu ise
-                firestore.a("OYUNCULAR").D(currentUserName).i("OYUNLARIM").D(rivalId)
-                        .l().g(task -> handleRivalGame(rivalId, rivalName, task));
+                firestore.collection("OYUNCULAR").document(currentUserName).collection("OYUNLARIM").document(rivalId)
+                        .get().addOnSuccessListener(task -> handleRivalGame(rivalId, rivalName, task));
             } else {
-                firestore.a("OYUNCULAR").D(rivalId).i("DAVETLER")
-                        .i().g(result2 -> sendInvite(rivalId, result2));
+                firestore.collection("OYUNCULAR").document(rivalId).collection("DAVETLER")
+                        .get().addOnSuccessListener(result2 -> sendInvite(rivalId, result2));
             }
         }
     }
@@ -193,15 +193,15 @@ public class MultiplayerGameDialog implements View.OnClickListener {
     }
 
     private void createGame(String rivalId, String rivalName, QuerySnapshot result) {
-        // A game is created while result.f() holds no more than oyunLimit entries. Otherwise the
-        // oyunError_30 message is shown.
-        if (result.f().size() <= activity.getResources().getInteger(R.integer.oyunLimit)) {
+        // A game is created while result.getDocuments() holds fewer than oyunLimit entries.
+        // Otherwise the oyunError_30 message is shown.
+        if (result.getDocuments().size() < activity.getResources().getInteger(R.integer.oyunLimit)) {
             try {
                 Map<String, Object> game = buildGameData(selectedExercise, activity);
-                firestore.a("OYUNCULAR").D(currentUserName)
-                        .i("OYUNLARIM").D(rivalId)
-                        .v(game, SetOptions.merge())
-                        .g(v -> onGameOpened(rivalName, v));
+                firestore.collection("OYUNCULAR").document(currentUserName)
+                        .collection("OYUNLARIM").document(rivalId)
+                        .set(game, SetOptions.merge())
+                        .addOnSuccessListener(v -> onGameOpened(rivalName, v));
                 // Return here so the error colour set below is not applied after a successful
                 // request. The success colour comes later from onGameOpened.
                 return;
@@ -214,11 +214,11 @@ public class MultiplayerGameDialog implements View.OnClickListener {
         messageView.setTextColor(-6291456);
     }
 
-    private static void setListReady(i_2 task) {
+    private static void setListReady(Task task) {
         listReady = true;
     }
 
-    private static void setListReadyLater(i_2 task) {
+    private static void setListReadyLater(Task task) {
         listReady = true;
     }
 
@@ -261,7 +261,7 @@ public class MultiplayerGameDialog implements View.OnClickListener {
                     messageView.setTextColor(-6291456);
                 }
                 // Tüm rumuz listesini getir
-                firestore.a("UYGULAMA").D("rumuzlar").l().g(task -> onNameListLoaded(task));
+                firestore.collection("UYGULAMA").document("rumuzlar").get().addOnSuccessListener(task -> onNameListLoaded(task));
             }
         } else {
             Toast.makeText(activity.getApplicationContext(), (activity.getString(R.string.lutfenOturumAcin)),
@@ -306,19 +306,19 @@ public class MultiplayerGameDialog implements View.OnClickListener {
                         scoreList.put(gameName, score);
                         Map<String, Object> userScores = new HashMap<>();
                         userScores.put("oyuncu_oyun_listesi", scoreList);
-                        firestore.a("OYUNCULAR").D(currentUserName)  // Oyuncu dökümanını birleştirerek güncelle
-                                .v(userScores, SetOptions.merge()).c(task -> setListReady(task));
+                        firestore.collection("OYUNCULAR").document(currentUserName)  // Oyuncu dökümanını birleştirerek güncelle
+                                .set(userScores, SetOptions.merge()).addOnCompleteListener(task -> setListReady(task));
 
                         break;
                     }
                     // This is reached only for documents that are not the current user's, because
                     // that case breaks earlier. At the tenth document the oyuncu_oyun_listesi
-                    // field is written with FieldValue.a() instead of a score.
+                    // field is written with FieldValue.delete() instead of a score.
                     if ((count >= 10) && !playername.equals(currentUserName)) {  // 10. döküman ve ötesi
                         Map<String, Object> userScores = new HashMap<>();
-                        userScores.put("oyuncu_oyun_listesi", FieldValue.a());
-                        firestore.a("OYUNCULAR").D(currentUserName)  // Oyuncu dökümanını birleştirerek güncelle
-                                .v(userScores, SetOptions.merge()).c(task -> setListReadyLater(task));
+                        userScores.put("oyuncu_oyun_listesi", FieldValue.delete());
+                        firestore.collection("OYUNCULAR").document(currentUserName)  // Oyuncu dökümanını birleştirerek güncelle
+                                .set(userScores, SetOptions.merge()).addOnCompleteListener(task -> setListReadyLater(task));
                         break;
                     }
                 }
@@ -382,8 +382,8 @@ public class MultiplayerGameDialog implements View.OnClickListener {
                                     LayoutInflater inflater) {
         // Dialog oluşturma
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.f(R.mipmap.ic_launcher);  // Uygulama simge resmi
-        builder.n(activity.getString(R.string.yeniOyun));
+        builder.setIcon(R.mipmap.ic_launcher);  // Uygulama simge resmi
+        builder.setTitle(activity.getString(R.string.yeniOyun));
         // Dialog viewı oluştur
         dialogView = inflater.inflate(R.layout.yeni_oyun_dialog, null);  // Dialog tasarımını yükle
 
@@ -392,13 +392,13 @@ public class MultiplayerGameDialog implements View.OnClickListener {
             dialogView = null;
             dialogView = inflater.inflate(R.layout.yeni_oyun_dialog, null); // Yeni bir inflation yapın
         }
-        builder.o(dialogView);
-        builder.o(dialogView);  // Dialog tasarımını ayarlar
+        builder.setView(dialogView);
+        builder.setView(dialogView);  // Dialog tasarımını ayarlar
         // 'Kapat' düğmesi dinleyicisi:
-        builder.i(activity.getString(R.string.kapat),
+        builder.setNegativeButton(activity.getString(R.string.kapat),
                 (dialog, which) -> dismissDialog(dialog, which));
         // 'Davet Et' düğmesi dinleyicisi:
-        builder.l(activity.getString(R.string.davetEt),
+        builder.setPositiveButton(activity.getString(R.string.davetEt),
                 (dialog, which) -> ignoreClick(dialog, which));
         // Dialog görünümlerini bağla
         bindDialogViews();
@@ -408,20 +408,20 @@ public class MultiplayerGameDialog implements View.OnClickListener {
         updateOperationButtons();  // İşlem seç düğmeleri görünümünü ayarla
         // Dialog düğmeleri:
         if (source.equals("rumuzla")) {
-            builder.j(activity.getString(R.string.oyuncular), (dialog, which) -> openPlayers(dialog, which));
+            builder.setNeutralButton(activity.getString(R.string.oyuncular), (dialog, which) -> openPlayers(dialog, which));
         } else {
             nameInput.setText(rivalName);
             nameInput.setEnabled(false);
-            builder.j(activity.getString(R.string.oyunlarim),
+            builder.setNeutralButton(activity.getString(R.string.oyunlarim),
                     (dialog, which) -> openCompetition(dialog, which));
             // Finished games ("biten") also get a delete button that removes the game entry named
             // by rivalId from the user's BITENLER.
             if (source.equals("biten")) {
-                builder.j(activity.getString(R.string.sil),
+                builder.setNeutralButton(activity.getString(R.string.sil),
                         (dialog, which) -> deleteGame(rivalId, dialog, which));
             }
         }
-        return builder.a();
+        return builder.create();
     }
 
     // Dialog tasarımı değişkenlerini bağlar
@@ -452,14 +452,14 @@ public class MultiplayerGameDialog implements View.OnClickListener {
 
 
     public static void showToastMessage(MainActivity activity, String message) {
-        activity.J().y(message);
+        activity.getSupportActionBar().setTitle(message);
     }
 
 
     // Davet hazırlama
     private void checkInvitesFor(final String rivalId, final String rivalName) {
-        firestore.a("OYUNCULAR").D(rivalId).i("DAVETLER")
-                .i().g(result -> checkInviteLimit(rivalId, rivalName, result));
+        firestore.collection("OYUNCULAR").document(rivalId).collection("DAVETLER")
+                .get().addOnSuccessListener(result -> checkInviteLimit(rivalId, rivalName, result));
     }
 
 
@@ -660,7 +660,7 @@ public class MultiplayerGameDialog implements View.OnClickListener {
         AlertDialog dialog = buildDialog(rivalId, rivalName, source, inflater); // Dialogu oluştur
         dialog.show();  // Dialogu göster
         // Buton işlevleri
-        Button positiveButton = dialog.e(AlertDialog.BUTTON_POSITIVE);
+        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         positiveButton.setOnClickListener((View v) -> onDialogConfirm(source, rivalId, rivalName, v));
     }
 

@@ -34,7 +34,7 @@ import databinding.ProfileBinding;
 import tr.rensanor.dortislem.R;
 import tr.rensanor.dortislem.uygulama.MainActivity;
 
-import z1.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Profile screen for the avatar, the name colour and the nickname. Avatar index 0 is the account
@@ -99,8 +99,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // The 24 colours fill 2 rows in landscape (12 columns) or 3 rows in portrait (8 columns).
         int columns = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 12 : 8;
 
-        ColorPickerAdapter adapter = new ColorPickerAdapter(colors, prefs, l());
-        RecyclerView.LayoutManager layout = new GridLayoutManager(l(), columns);
+        ColorPickerAdapter adapter = new ColorPickerAdapter(colors, prefs, getActivity());
+        RecyclerView.LayoutManager layout = new GridLayoutManager(getActivity(), columns);
 
         colorList.setLayoutManager(layout);
         // The palette is fixed once built, so its size never changes.
@@ -120,10 +120,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // everything below uses.
         bindAvatarViews();
 
-        Glide.with(l())
-                .load(AppUtils.authUser.getPhotoUrl())
-                .apply(f_2.r0(R.drawable.ic_camera_alt_black_24dp))
-                .apply(f_2.o0())
+        Glide.with(getActivity())
+                .load(MultiplayerGameDialog.authUser.getPhotoUrl())
+                .apply(RequestOptions.placeholderOf(R.drawable.ic_camera_alt_black_24dp))
+                .apply(RequestOptions.circleCropTransform())
                 .into(avatarButtons[0]);
 
         statusText.setText(R.string.userNot);
@@ -140,8 +140,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         // Puts the cursor at the end of the name.
         nameInput.setSelection(playerName.length(), playerName.length());
-        // When nothing is stored, the shared AppUtils.nutCount is the starting index.
-        selectedPhotoIndex = prefs.getInt("seciliFotoDizin", AppUtils.nutCount);
+        // When nothing is stored, the shared MultiplayerGameDialog.nutCount is the starting
+        // index.
+        selectedPhotoIndex = prefs.getInt("seciliFotoDizin", MultiplayerGameDialog.nutCount);
 
         // 21 must match the length of avatarViewIds. An index outside 0..20 leaves no avatar
         // highlighted.
@@ -180,7 +181,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * Runs only after the nickname update on the player document succeeds.
      */
     private void onNameSaved(Void aVoid) {
-        ((MainActivity) l()).updatePlayerName(AppUtils.currentUserName, playerName);
+        ((MainActivity) getActivity()).saveNicknameIndex(MultiplayerGameDialog.currentUserName, playerName);
         statusText.setText(R.string.guncellendi);
         statusText.setTextColor(0xff008000);
     }
@@ -188,7 +189,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void checkNameAvailable(QuerySnapshot snapshot) {
 
         // Resets the shared completed-games list each time this result arrives.
-        AppUtils.completedGames = new ArrayList<>();
+        MultiplayerGameDialog.completedGames = new ArrayList<>();
 
         for (QueryDocumentSnapshot document : snapshot) {
             if (!(document.getString("oyuncu_rumuz").equals(playerName)))
@@ -198,8 +199,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         if (nameAvailable) {
 
             if (playerName.equals(savedName)) {
-                AppUtils.infoText.setText(playerName);
-                AppUtils.blankText = playerName;
+                MultiplayerGameDialog.infoText.setText(playerName);
+                MultiplayerGameDialog.blankText = playerName;
                 statusText.setText(R.string.guncellendi);
                 statusText.setTextColor(0xff008000);
             } else {
@@ -210,8 +211,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         } else {
 
             // The shared header text and cached name change before the remote write finishes.
-            AppUtils.infoText.setText(playerName);
-            AppUtils.blankText = playerName;
+            MultiplayerGameDialog.infoText.setText(playerName);
+            MultiplayerGameDialog.blankText = playerName;
 
             prefsEditor = prefs.edit();
             prefsEditor.putString("profilIsim", playerName);
@@ -221,9 +222,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             // saveProfile set.
             firestore
                     .collection("OYUNCULAR")
-                    .document(AppUtils.currentUserName)
+                    .document(MultiplayerGameDialog.currentUserName)
                     .update("oyuncu_rumuz", playerName)
-                    .g(this::onNameSaved);
+                    .addOnSuccessListener(this::onNameSaved);
 
         }
 
@@ -242,7 +243,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 firestore
                         .collection("YIL_BIRINCILERI")
                         .get()
-                        .g(this::checkNameAvailable);
+                        .addOnSuccessListener(this::checkNameAvailable);
             } else {
                 statusText.setText(R.string.guncellendi);
                 statusText.setTextColor(0xff008000);
@@ -262,14 +263,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         statusText.setTextColor(0xff008000);
 
         if (selectedPhotoIndex == 0) {
-            Glide.with(l())
-                    .load(AppUtils.authUser.getPhotoUrl())
-                    .apply(f_2.r0(R.drawable.ic_camera_alt_black_24dp))
-                    .apply(f_2.o0())
-                    .into(AppUtils.avatarView);
+            Glide.with(getActivity())
+                    .load(MultiplayerGameDialog.authUser.getPhotoUrl())
+                    .apply(RequestOptions.placeholderOf(R.drawable.ic_camera_alt_black_24dp))
+                    .apply(RequestOptions.circleCropTransform())
+                    .into(MultiplayerGameDialog.avatarView);
         } else {
-            // AppUtils.screenSizes is indexed by avatar index here, so it needs entries for 1..20.
-            AppUtils.avatarView.setImageResource(AppUtils.screenSizes[selectedPhotoIndex]);
+            // MultiplayerGameDialog.screenSizes is indexed by avatar index here, so it needs entries
+            // for 1..20.
+            MultiplayerGameDialog.avatarView.setImageResource(MultiplayerGameDialog.screenSizes[selectedPhotoIndex]);
         }
 
         Map<String, Object> profile = new HashMap<>();
@@ -279,18 +281,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // merge() writes only these two fields and keeps the rest of the document.
         firestore
                 .collection("OYUNCULAR")
-                .document(AppUtils.currentUserName)
+                .document(MultiplayerGameDialog.currentUserName)
                 .set(profile, SetOptions.merge());
 
         // Keeps the shared index in step with the stored one.
-        AppUtils.nutCount = selectedPhotoIndex;
+        MultiplayerGameDialog.nutCount = selectedPhotoIndex;
 
         prefsEditor = prefs.edit();
         prefsEditor.putInt("seciliFotoDizin", selectedPhotoIndex);
         prefsEditor.putString("oyuncu_isim_rengi", nameColor);
         prefsEditor.apply();
 
-        ((MainActivity) l()).refreshProfile();
+        ((MainActivity) getActivity()).applyNameColor();
 
         playerName = nameInput.getText().toString();
 
@@ -299,18 +301,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         if ((playerName.trim().length() > 0) && !playerName.isEmpty())
             playerName = nameInput.getText().toString().trim();
         else
-            playerName = AppUtils.authUser.getDisplayName();
+            playerName = MultiplayerGameDialog.authUser.getDisplayName();
 
         // Starts the chain: nickname list, then the YIL_BIRINCILERI query, then the player update.
         firestore
                 .collection("UYGULAMA")
                 .document("rumuzlar")
                 .get()
-                .g(this::onNameListLoaded);
+                .addOnSuccessListener(this::onNameListLoaded);
 
         // Checked after the read is issued. When offline, this overwrites the status with the
         // no-connection message.
-        if (!AppUtils.isNetworkAvailable(l())) {
+        if (!MultiplayerGameDialog.isNetworkAvailable(getActivity())) {
             statusText.setText(getString(R.string.baglantiYok));
             statusText.setTextColor(0xffa00000);
         }
@@ -322,10 +324,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         binding = ProfileBinding.inflate(inflater, container, false);
 
-        AppUtils.showToastMessage((MainActivity) l(), getString(R.string.profilSettings));
+        MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), getString(R.string.profilSettings));
 
         // Must be set before setupProfile, which reads preferences throughout.
-        prefs = l().getSharedPreferences("tercihler", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("tercihler", Context.MODE_PRIVATE);
 
         setupProfile();
 
@@ -412,12 +414,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // savedName stays null when there is no argument bundle or key. Then
         // playerName.equals(savedName) is false.
-        if (r() != null)
-            savedName = r().getString("profilIsim");
+        if (getArguments() != null)
+            savedName = getArguments().getString("profilIsim");
     }
 
     /**

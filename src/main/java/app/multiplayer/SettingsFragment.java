@@ -37,10 +37,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
                              final ViewGroup container, final Bundle savedInstanceState)
     {
         binding = SettingsBinding.inflate(inflater, container, false);
-        FragmentUtils.showToastMessage((MainActivity) l(), T(R.string.navTercihler));
+        MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), getString(R.string.navTercihler));
 
         // prefs must be assigned before bindViews, which reads every stored value from it.
-        prefs = l().getSharedPreferences("tercihler", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("tercihler", Context.MODE_PRIVATE);
 
         bindViews();
         // Runs after bindViews because it uses the views and values bindViews fills in.
@@ -50,9 +50,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void w0()
+    public void onDestroyView()
     {
-        super.w0();
+        super.onDestroyView();
         // Every other method here reads binding, so none of them may run after it is cleared.
         binding = null;
     }
@@ -134,7 +134,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
 
         backgroundButtons[n].setVisibility(View.VISIBLE);
         // The group is checked before the listener is attached, so restoring does not save again
-        // or call updateBackground.
+        // or call applyBackground.
         arkaplanRadioGroup.check(backgroundButtons[n].getId());
 
         arkaplanRadioGroup.setOnCheckedChangeListener((g, c) -> saveBackground(arkaplanRadioGroup, g, c));
@@ -175,7 +175,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
                 // Only switching the sound on plays correctSound.
                 if (soundToggle.isChecked())
                 {
-                    FragmentUtils.correctSound.start();
+                    MultiplayerGameDialog.correctSound.start();
                     edit.putBoolean("sesAcik", true);
                 }
                 else
@@ -280,10 +280,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         // The child position is stored as the index that setupBackground reads, e.g. the third
         // child stores 2. This requires the group's child order to match backgroundButtons.
         final int n = radioGroup.indexOfChild(radioButton);
-        // apply updates memory immediately, so updateBackground already sees the new index.
+        // apply updates memory immediately, so applyBackground already sees the new index.
         prefs.edit().putInt("seciliArkaplan", n).apply();
 
-        ((MainActivity) l()).updateBackground();
+        ((MainActivity) getActivity()).applyBackground();
     }
 
     /**

@@ -440,7 +440,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
      * Eşittir durumunu günceller.
      */
     private void esittirDurum() {
-        final int yil = Utils.getCount(tercihler, 0);
+        final int yil = MultiplayerGameDialog.updateNutCount(tercihler, 0);
         final CharSequence yilDurum = getString(R.string.esittir) + " " + yil;
         esittirText.setText(yilDurum);
         // Values below 10 get the warning colour and heading. Ten and above get the positive one.
@@ -633,7 +633,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
                 break;
         }
         // İşlemin sıfırlanmasını isteyip istemediğini sorar.
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(islem + " " + getString(R.string.islemi));
         builder.setMessage(getString(R.string.sifirlansinmi));
         builder.setIcon(R.mipmap.ic_launcher);
@@ -657,10 +657,10 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         // The binding must exist before bilesenlerBagla, since every view field there is read from
         // it.
         binding = ResultsBinding.inflate(inflater, container, false);
-        Utils.setTitle((MainActivity) l(), getString(R.string.navNotlarim));
+        MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), getString(R.string.navNotlarim));
         bilesenlerBagla();
         // tercihler must be assigned before sonuclariAl and esittirDurum, which both read from it.
-        tercihler = l().getSharedPreferences("tercihler", Context.MODE_PRIVATE);
+        tercihler = getActivity().getSharedPreferences("tercihler", Context.MODE_PRIVATE);
         sonuclariAl();
         hepsiniGuncelle();
         esittirDurum();
@@ -671,8 +671,8 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
      * Buton görsellerini ve görünüm bağlantısını serbest bırakır.
      */
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Any exception while clearing the button images is swallowed so that the binding below is
         // still cleared.

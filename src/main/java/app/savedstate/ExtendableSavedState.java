@@ -3,12 +3,12 @@ package app.savedstate;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import k0.a_2;
+import androidx.customview.view.AbsSavedState;
 
-import p.g_2;
+import androidx.collection.SimpleArrayMap;
 
 public class ExtendableSavedState
-  extends a_2 {
+  extends AbsSavedState {
   public static final Parcelable.Creator<ExtendableSavedState> CREATOR =
     new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
       @Override
@@ -26,7 +26,7 @@ public class ExtendableSavedState
         return new ExtendableSavedState[size];
       }
     };
-  public final g_2<String, android.os.Bundle> states;
+  public final SimpleArrayMap<String, android.os.Bundle> states;
 
   /**
    * Reads must follow the order writeToParcel writes: superclass state, the count, the keys array,
@@ -45,7 +45,7 @@ public class ExtendableSavedState
     in.readTypedArray(states, android.os.Bundle.CREATOR);
 
     // Presized to the entry count; key i is paired with bundle i.
-    this.states = new g_2<>(size);
+    this.states = new SimpleArrayMap<>(size);
     for (int i = 0; i < size; i++) {
       this.states.put(keys[i], states[i]);
     }
@@ -53,7 +53,7 @@ public class ExtendableSavedState
 
   public ExtendableSavedState(final Parcelable superState) {
     super(superState);
-    this.states = new g_2<>();
+    this.states = new SimpleArrayMap<>();
   }
 
   @Override
@@ -75,8 +75,8 @@ public class ExtendableSavedState
 
     // Keys and bundles share the same index so the constructor can pair them back up.
     for (int i = 0; i < size; i++) {
-      keys[i] = this.states.i(i);
-      states[i] = this.states.m(i);
+      keys[i] = this.states.keyAt(i);
+      states[i] = this.states.valueAt(i);
     }
     out.writeStringArray(keys);
     out.writeTypedArray(states, 0);

@@ -3,12 +3,12 @@ package app.signin;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 
-import e3.k_2;
+import com.google.android.gms.common.api.Result;
 
 /**
  * Holds the account and status exactly as passed in; neither is checked for null.
  */
-public class SignInResult implements k_2 {
+public class SignInResult implements Result {
   private GoogleSignInAccount account;
   private Status status;
 
@@ -22,7 +22,7 @@ public class SignInResult implements k_2 {
   }
 
   @Override
-  public Status y() {
+  public Status getStatus() {
     return status;
   }
 }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import resources.AppCompatIds;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import i.d_2;
+import com.google.android.material.R;
 
 public class ThemeOverlayHelper {
 
-    private static final int[] themeAttrs = new int[]{ android.R.attr.theme, AppCompatIds.theme } ;
-    private static final int[] overlayAttrs = new int[]{ AppCompatIds.themeOverlay };
+    private static final int[] themeAttrs = new int[]{ android.R.attr.theme, androidx.appcompat.R.attr.theme } ;
+    private static final int[] overlayAttrs = new int[]{ R.attr.materialThemeOverlay };
 
     private static int readThemeOverlay(Context context, AttributeSet attrs) {
 
@@ -45,10 +45,10 @@ public class ThemeOverlayHelper {
 
         int overlay = readOverlayAttr(context, attrs, defStyleAttr, defStyleRes);
         // Avoid wrapping again when the context already carries this overlay
-        boolean sameTheme = context instanceof d_2 && ((d_2) context).c() == overlay;
+        boolean sameTheme = context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == overlay;
 
         if (overlay != 0 && !sameTheme) {
-            d_2 wrapped = new d_2(context, overlay);
+            ContextThemeWrapper wrapped = new ContextThemeWrapper(context, overlay);
             // Resolved through the original context, so its theme is used and not the new overlay.
             int rootOverlay = readThemeOverlay(context, attrs);
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
 
-import safeparcel.ParcelHelper;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds a SignInConfiguration from a parcel of tagged fields. Field 2 is the account string and
@@ -16,25 +16,25 @@ public final class SignInConfigurationCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel source) {
-        int end = ParcelHelper.beginHeader(source);
+        int end = SafeParcelReader.validateObjectHeader(source);
         String account = null;
         GoogleSignInOptions options = null;
         // Fields can come in any order. Unknown ids are skipped, and a field that never appears
         // leaves its value null.
         while(source.dataPosition() < end) {
-            int header = ParcelHelper.readFieldHeader(source);
-            switch (ParcelHelper.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(source);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    account = ParcelHelper.readString(source, header);
+                    account = SafeParcelReader.createString(source, header);
                     break;
                 case 5:
-                    options = ParcelHelper.readParcelable(source, header, GoogleSignInOptions.CREATOR);
+                    options = SafeParcelReader.createParcelable(source, header, GoogleSignInOptions.CREATOR);
                     break;
                 default:
-                    ParcelHelper.skipUnknownField(source, header);
+                    SafeParcelReader.skipUnknownField(source, header);
             }
         }
-        ParcelHelper.finishHeader(source, end);
+        SafeParcelReader.ensureAtEnd(source, end);
         return new SignInConfiguration(account, options);
     }
 

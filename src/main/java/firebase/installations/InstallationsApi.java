@@ -1,16 +1,16 @@
 package firebase.installations;
 
-import com.google.firebase.installations.g_2;
+import com.google.firebase.installations.InstallationTokenResult;
 
-import g4.i_2;
+import com.google.android.gms.tasks.Task;
 
 public interface InstallationsApi {
 
     /**
      * forceRefresh is chosen by the caller on each call.
      */
-    i_2<g_2> getToken(boolean forceRefresh);
+    Task<InstallationTokenResult> getToken(boolean forceRefresh);
 
-    i_2<String> getId();
+    Task<String> getId();
 
 }

@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity
         super.onStart();
         MultiplayerGameDialog.authUser = FirebaseAuth.getInstance().getCurrentUser();
         if (MultiplayerGameDialog.authUser != null) {
-            MultiplayerGameDialog.currentUserName = toUserId(MultiplayerGameDialog.authUser.O());
+            MultiplayerGameDialog.currentUserName = toUserId(MultiplayerGameDialog.authUser.getEmail());
         }
     }
 
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity
         } else {
             return true;
         }
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -218,12 +218,12 @@ public class MainActivity extends AppCompatActivity
             Toast.makeText(this, getString(R.string.bekleyin), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             FragmentManager manager = getSupportFragmentManager();
             if (manager.getBackStackEntryCount() > 1) {
-                manager.V0();
+                manager.popBackStack();
             } else {
                 if (MultiplayerGameDialog.countdownTimer != null)
                     MultiplayerGameDialog.countdownTimer.cancel();
@@ -235,8 +235,8 @@ public class MainActivity extends AppCompatActivity
     private void setupDrawer() {
         Toolbar toolbar = binding.toolbar;
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         drawerLayout = binding.drawerLayout;
 
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity
                 toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        toggle.h(false);
+        toggle.setDrawerIndicatorEnabled(false);
         toggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_launcher, getTheme()));
         toggle.setToolbarNavigationClickListener(view -> onDrawerToggleClick(toggle, view));
     }
@@ -284,9 +284,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void initSignIn() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.z)
-                .d(getString(R.string.default_web_client_id))
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
                 .build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
         MultiplayerGameDialog.authUser = FirebaseAuth.getInstance().getCurrentUser();
@@ -298,27 +298,27 @@ public class MainActivity extends AppCompatActivity
         FragmentTransaction trans = manager.beginTransaction();
         int deger = manager.getBackStackEntryCount();
         if (frTag.equals("frDortIslem")) {
-            manager.X0("frDortIslem", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            manager.popBackStack("frDortIslem", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             trans.setCustomAnimations(R.anim.enter_right_to_left, R.anim.exit_right_to_left, R.anim.enter_right_to_left,
                     R.anim.exit_right_to_left);
             if (deger > 0) {
-                if (!frTag.equals(manager.getBackStackEntryAt(deger - 1).a()))
+                if (!frTag.equals(manager.getBackStackEntryAt(deger - 1).getName()))
                     trans.setCustomAnimations(R.anim.enter_left_to_right, R.anim.exit_left_to_right, R.anim.enter_right_to_left,
                             R.anim.exit_right_to_left);
             }
         } else {
             if (deger > 0) {
-                if (frTag.equals(manager.getBackStackEntryAt(deger - 1).a())) manager.V0();
+                if (frTag.equals(manager.getBackStackEntryAt(deger - 1).getName())) manager.popBackStack();
             }
             trans.setCustomAnimations(R.anim.enter_right_to_left, R.anim.exit_right_to_left, R.anim.enter_left_to_right,
                     R.anim.exit_left_to_right);
         }
-        if (args != null) next.x1(args);
+        if (args != null) next.setArguments(args);
 
-        trans.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        trans.p(R.id.fragment_layout, next, frTag);
-        trans.g(frTag);
-        trans.h();
+        trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        trans.replace(R.id.fragment_layout, next, frTag);
+        trans.addToBackStack(frTag);
+        trans.commit();
     }
 
     public void applyBackground() {
@@ -352,8 +352,8 @@ public class MainActivity extends AppCompatActivity
                 String fotoAdresi = gelenDoc.getString("user_foto");
                 Glide.with(MainActivity.this)
                         .load(fotoAdresi)
-                        .apply(RequestOptions.r0(R.drawable.ic_camera_alt_black_24dp))
-                        .apply(RequestOptions.o0())
+                        .apply(RequestOptions.placeholderOf(R.drawable.ic_camera_alt_black_24dp))
+                        .apply(RequestOptions.circleCropTransform())
                         .into(MultiplayerGameDialog.avatarView);
             } catch (Exception ignored) {
             }
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity
                 Bundle bundle = new Bundle();
                 bundle.putString("profilIsim", MultiplayerGameDialog.blankText);
                 showFragment(new ProfileFragment(), "kullaniciAyarlari", bundle);
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 break;
             case R.id.skorPaylas:
                 shareScore();
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private void startSignIn() {
+    public void startSignIn() {
         Intent signInIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, 9001);
     }
@@ -436,17 +436,17 @@ public class MainActivity extends AppCompatActivity
                 .document(MultiplayerGameDialog.currentUserName)
                 .update("oyuncu_online", false);
 
-        FirebaseAuth.getInstance().i();
-        googleSignInClient.t()
+        FirebaseAuth.getInstance().signOut();
+        googleSignInClient.signOut()
                 .addOnCompleteListener(this, (OnCompleteListener<Void>) task -> updateSignedInState(null));
     }
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
         showLoading();
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.T(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         FirebaseAuth.getInstance().signInWithCredential(credential)
                 .addOnCompleteListener(this, task -> {
-                    if (task.q()) {
+                    if (task.isSuccessful()) {
                         MultiplayerGameDialog.authUser = FirebaseAuth.getInstance().getCurrentUser();
                         updateSignedInState(MultiplayerGameDialog.authUser);
                     } else {
@@ -474,10 +474,10 @@ public class MainActivity extends AppCompatActivity
             ayarButon.setVisibility(View.VISIBLE);
             skorPaylas.setVisibility(View.VISIBLE);
 
-            String userId = user.U();
-            String userName = user.N();
-            String userEmail = user.O();
-            String userPhoto = String.valueOf(user.R());
+            String userId = user.getUid();
+            String userName = user.getDisplayName();
+            String userEmail = user.getEmail();
+            String userPhoto = String.valueOf(user.getPhotoUrl());
             String userOsVersion = Build.VERSION.SDK_INT + "_" + Build.VERSION.RELEASE + "_" + Build.VERSION.CODENAME;
             String userModel = Build.MODEL + "_" + Build.MANUFACTURER;
 
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity
             user_verileri.put("user_model", userModel);
 
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
-                if (task.q()) {
+                if (task.isSuccessful()) {
                     String user_token = task.getResult();
                     Map<String, Object> mapOyunListesi = new HashMap<>();
                     mapOyunListesi.put(user_token, true);
@@ -541,7 +541,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void createPlayerProfile(FirebaseUser user) {
-        MultiplayerGameDialog.blankText = user.N();
+        MultiplayerGameDialog.blankText = user.getDisplayName();
         MultiplayerGameDialog.infoText.setText(MultiplayerGameDialog.blankText);
         MultiplayerGameDialog.nutCount = MultiplayerGameDialog.prefs.getInt("seciliFotoDizin",
                 MultiplayerGameDialog.nutCount);
@@ -550,7 +550,7 @@ public class MainActivity extends AppCompatActivity
         MultiplayerGameDialog.prefsEditor.putInt("seciliFotoDizin", MultiplayerGameDialog.nutCount);
         MultiplayerGameDialog.prefsEditor.apply();
 
-        String zamanDamgasi = MultiplayerGameDialog.currentTimeText(MainActivity.this);
+        String zamanDamgasi = MultiplayerGameDialog.formatCurrentDate(MainActivity.this);
         long zamanDamgasiMs = System.currentTimeMillis();
         Map<String, Object> playerData = new HashMap<>();
         playerData.put("oyuncu_rumuz", MultiplayerGameDialog.blankText);
@@ -574,7 +574,7 @@ public class MainActivity extends AppCompatActivity
                                     @Override
                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                                         Bundle veriler = new Bundle();
-                                        if (task.q()) {
+                                        if (task.isSuccessful()) {
                                             DocumentSnapshot doc = task.getResult();
                                             if (doc != null && doc.exists()) {
                                                 Map<String, Object> nmMap =
@@ -604,9 +604,9 @@ public class MainActivity extends AppCompatActivity
         saveLastActiveUser();
         if (MultiplayerGameDialog.nutCount == 0) {
             Glide.with(MainActivity.this)
-                    .t(user.R())
-                    .apply(RequestOptions.r0(R.drawable.ic_camera_alt_black_24dp))
-                    .apply(RequestOptions.o0())
+                    .load(user.getPhotoUrl())
+                    .apply(RequestOptions.placeholderOf(R.drawable.ic_camera_alt_black_24dp))
+                    .apply(RequestOptions.circleCropTransform())
                     .into(MultiplayerGameDialog.avatarView);
         } else {
             MultiplayerGameDialog.avatarView.setImageResource(MultiplayerGameDialog.screenSizes[MultiplayerGameDialog.nutCount]);
@@ -614,7 +614,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void markOnline() {
-        String zamanDamgasi = MultiplayerGameDialog.currentTimeText(this);
+        String zamanDamgasi = MultiplayerGameDialog.formatCurrentDate(this);
         long zamanDamgasiMs = System.currentTimeMillis();
         Map<String, Object> onlineMap = new HashMap<>();
         onlineMap.put("oyuncu_online", true);
@@ -702,10 +702,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void toggleDrawer() {
-        if (drawerLayout.F(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            drawerLayout.K(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
@@ -727,10 +727,10 @@ public class MainActivity extends AppCompatActivity
     private void showErrorDialog(Exception e) {
         hideLoading();
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        alert.n(getString(R.string.hataBildir));
-        alert.h(getString(R.string.gonderHataOturum));
-        alert.d(true);
-        alert.l(getString(R.string.gelistiriciyeGonder), new DialogInterface.OnClickListener() {
+        alert.setTitle(getString(R.string.hataBildir));
+        alert.setMessage(getString(R.string.gonderHataOturum));
+        alert.setCancelable(true);
+        alert.setPositiveButton(getString(R.string.gelistiriciyeGonder), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -741,7 +741,7 @@ public class MainActivity extends AppCompatActivity
                 startActivity(Intent.createChooser(emailIntent, getString(R.string.epostaGonder)));
             }
         });
-        alert.a().show();
+        alert.create().show();
     }
 
     private void handleIntentMessage(Intent intent) {
@@ -782,12 +782,12 @@ public class MainActivity extends AppCompatActivity
         View view = li.inflate(R.layout.uygulama_puan_paylas, null);
 
         AlertDialog.Builder paylas = new AlertDialog.Builder(this);
-        paylas.f(R.mipmap.ic_launcher);
+        paylas.setIcon(R.mipmap.ic_launcher);
 
         if (view.getParent() != null) {
             view = li.inflate(R.layout.uygulama_puan_paylas, null);
         }
-        paylas.o(view);
+        paylas.setView(view);
         View paylasView = view.findViewById(R.id.rlPaylas);
         TextView paylasBaslik = view.findViewById(R.id.tvBaslik);
         ImageView ivPuanParca = view.findViewById(R.id.ivPuanim);
@@ -801,7 +801,7 @@ public class MainActivity extends AppCompatActivity
             ivPuanParca.setVisibility(View.GONE);
             ln4islem.setVisibility(View.VISIBLE);
 
-            paylas.n(getString(R.string.uygulamayiPaylas));
+            paylas.setTitle(getString(R.string.uygulamayiPaylas));
 
             paylasBtn = getString(R.string.uygulamayiPaylas);
             baslik = getString(R.string.hgeldin4isleme);
@@ -809,12 +809,12 @@ public class MainActivity extends AppCompatActivity
             ln4islem.setVisibility(View.GONE);
             ivPuanParca.setVisibility(View.VISIBLE);
 
-            paylas.n(getString(R.string.puaniniPaylas));
+            paylas.setTitle(getString(R.string.puaniniPaylas));
 
             paylasBtn = getString(R.string.puaniniPaylas);
             Glide.with(MainActivity.this)
                     .load(paylasResim)
-                    .apply(RequestOptions.r0(R.drawable.ic_camera_alt_black_24dp))
+                    .apply(RequestOptions.placeholderOf(R.drawable.ic_camera_alt_black_24dp))
                     .into(ivPuanParca);
 
             baslik = getString(R.string.puanim4islem);
@@ -826,20 +826,20 @@ public class MainActivity extends AppCompatActivity
 
         String etiket=baslik.replace("✰","").trim();
 
-        paylas.i(getString(R.string.iptal), new DialogInterface.OnClickListener() {
+        paylas.setNegativeButton(getString(R.string.iptal), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        paylas.l(paylasBtn, new DialogInterface.OnClickListener() {
+        paylas.setPositiveButton(paylasBtn, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Bitmap imageResim = captureView(paylasView, paylasView.getWidth(), paylasView.getHeight());
                 shareImage(imageResim, finalPaylasBtn, finalPaylasBaslik,etiket);
             }
         });
-        AlertDialog dialog = paylas.a();
+        AlertDialog dialog = paylas.create();
         dialog.show();
     }
 
