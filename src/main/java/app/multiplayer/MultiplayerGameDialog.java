@@ -193,9 +193,9 @@ public class MultiplayerGameDialog implements View.OnClickListener {
     }
 
     private void createGame(String rivalId, String rivalName, QuerySnapshot result) {
-        // A game is created while result.getDocuments() holds fewer than oyunLimit entries.
-        // Otherwise the oyunError_30 message is shown.
-        if (result.getDocuments().size() < activity.getResources().getInteger(R.integer.oyunLimit)) {
+        // A game is created while result.getDocuments() holds no more than oyunLimit entries. Otherwise the
+        // oyunError_30 message is shown.
+        if (result.getDocuments().size() <= activity.getResources().getInteger(R.integer.oyunLimit)) {
             try {
                 Map<String, Object> game = buildGameData(selectedExercise, activity);
                 firestore.collection("OYUNCULAR").document(currentUserName)
