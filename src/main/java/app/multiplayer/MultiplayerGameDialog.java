@@ -109,16 +109,16 @@ public class MultiplayerGameDialog implements View.OnClickListener {
         mainActivity.showFragment(new CompetitionFragment(), "yarisma", null);
     }
 
-    private static void onRemoveDone(DialogInterface dialog, Task task) {
+    private void onRemoveDone(DialogInterface dialog, Task task) {
         if (task.isSuccessful()) {
-            CompetitionFragment c = new CompetitionFragment();
+            CompetitionFragment c = (CompetitionFragment) activity.getSupportFragmentManager().findFragmentByTag("yarisma");
             c.loadFinishedGames();
         }
         dialog.dismiss();
     }
 
     // Bitmiş oyunu Firestore veritabanından silme
-    private static void deleteGame(String gamePath, DialogInterface dialog, int which) {
+    private void deleteGame(String gamePath, DialogInterface dialog, int which) {
         firestore.collection("OYUNCULAR").document(currentUserName).collection("BITENLER").document(gamePath)
                 .delete()
                 .addOnCompleteListener(task -> onRemoveDone(dialog, task));

@@ -59,6 +59,8 @@ public abstract class AppTest {
         MultiplayerGameDialog.gameDocs = null;
         MultiplayerGameDialog.playerDocs = null;
         MultiplayerGameDialog.inviteDocs = null;
+        MultiplayerGameDialog.activeGames.clear();
+        MultiplayerGameDialog.scoreMap = new HashMap<>();
         for (Class<?> type : new Class<?>[] {FirebaseFirestore.class, FirebaseAuth.class, FirebaseMessaging.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
