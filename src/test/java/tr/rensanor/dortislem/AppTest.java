@@ -60,6 +60,7 @@ public abstract class AppTest {
         MultiplayerGameDialog.playerDocs = null;
         MultiplayerGameDialog.inviteDocs = null;
         MultiplayerGameDialog.activeGames.clear();
+        MultiplayerGameDialog.pendingGames.clear();
         MultiplayerGameDialog.scoreMap = new HashMap<>();
         for (Class<?> type : new Class<?>[] {FirebaseFirestore.class, FirebaseAuth.class, FirebaseMessaging.class}) {
             Field instance = type.getDeclaredField("instance");
