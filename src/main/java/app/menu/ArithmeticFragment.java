@@ -773,13 +773,13 @@ public class ArithmeticFragment extends Fragment {
     private void selectPreviousSlot() {
         if (answerSlotCount == 2) {
             if (selectedIndex - 1 > -1) {
-                if (answerButtons[selectedIndex - 1].getText() != String.valueOf(answerDigits[selectedIndex - 1])) {
+                if (!answerButtons[selectedIndex - 1].getText().toString().equals(String.valueOf(answerDigits[selectedIndex - 1]))) {
                     answerButtons[selectedIndex - 1].setChecked(true);
                     answerButtons[selectedIndex - 1].setClickable(false);
                     selectedIndex = selectedIndex - 1;
                 } else {
                     for (int i = answerSlotCount - 1; i > -1; i--) {
-                        if (answerButtons[i].getText() != String.valueOf(answerDigits[i])) {
+                        if (!answerButtons[i].getText().toString().equals(String.valueOf(answerDigits[i]))) {
                             answerButtons[i].setChecked(true);
                             answerButtons[i].setClickable(false);
                             selectedIndex = i;
@@ -789,7 +789,7 @@ public class ArithmeticFragment extends Fragment {
                 }
             } else {
                 for (int i = answerSlotCount - 1; i > -1; i--) {
-                    if (answerButtons[i].getText() != String.valueOf(answerDigits[i])) {
+                    if (!answerButtons[i].getText().toString().equals(String.valueOf(answerDigits[i]))) {
                         answerButtons[i].setChecked(true);
                         answerButtons[i].setClickable(false);
                         selectedIndex = i;
@@ -807,13 +807,13 @@ public class ArithmeticFragment extends Fragment {
      */
     private void selectNextSlot() {
         if (selectedIndex + 1 < answerSlotCount) {
-            if (answerButtons[selectedIndex + 1].getText() != String.valueOf(answerDigits[selectedIndex + 1])) {
+            if (!answerButtons[selectedIndex + 1].getText().toString().equals(String.valueOf(answerDigits[selectedIndex + 1]))) {
                 answerButtons[selectedIndex + 1].setChecked(true);
                 answerButtons[selectedIndex + 1].setClickable(false);
                 selectedIndex = selectedIndex + 1;
             } else {
                 for (int i = 0; i < answerSlotCount; i++) {
-                    if (answerButtons[i].getText() != String.valueOf(answerDigits[i])) {
+                    if (!answerButtons[i].getText().toString().equals(String.valueOf(answerDigits[i]))) {
                         answerButtons[i].setChecked(true);
                         answerButtons[i].setClickable(false);
                         selectedIndex = i;
@@ -823,7 +823,7 @@ public class ArithmeticFragment extends Fragment {
             }
         } else {
             for (int i = 0; i < answerSlotCount; i++) {
-                if (answerButtons[i].getText() != String.valueOf(answerDigits[i])) {
+                if (!answerButtons[i].getText().toString().equals(String.valueOf(answerDigits[i]))) {
                     answerButtons[i].setChecked(true);
                     answerButtons[i].setClickable(false);
                     selectedIndex = i;
