@@ -102,10 +102,6 @@ public class CompetitionTest extends AppTest {
         idle();
     }
 
-    String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** On the match screen at level 1: starts the question and types the sum of the two addends. */
     void answerRight() {
         tap(R.id.tvDevam);

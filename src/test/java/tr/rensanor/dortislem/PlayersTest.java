@@ -59,10 +59,6 @@ public class PlayersTest extends AppTest {
         return activity.findViewById(id);
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private int imageRes(int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }

@@ -330,10 +330,6 @@ public class PracticeGameTest extends AppTest {
         idle();
     }
 
-    private String text(int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
     /** Taps a view as a finger does: it must be shown and tappable. */
     private void press(int id) {
         View view = activity.findViewById(id);

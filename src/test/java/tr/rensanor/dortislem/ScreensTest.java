@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -33,10 +32,6 @@ public class ScreensTest extends AppTest {
         NavigationView nav = activity.findViewById(R.id.navView);
         nav.getMenu().performIdentifierAction(itemId, 0);
         idle();
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private String text(String name) {
