@@ -433,10 +433,9 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
             } else {
                 invitesQuery.document(inviteId).delete();
             }
-
-            if (invitesCount >= snapshot.getDocuments().size()) {
-                setupInvitesList();
-            }
+        }
+        if (invitesCount >= snapshot.getDocuments().size()) {
+            setupInvitesList();
         }
     }
 
@@ -468,10 +467,9 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
             } else {
                 finishedQuery.document(rivalId).delete();
             }
-
-            if (finishedCount >= snapshot.getDocuments().size()) {
-                setupFinishedList();
-            }
+        }
+        if (finishedCount >= snapshot.getDocuments().size()) {
+            setupFinishedList();
         }
     }
 
@@ -529,10 +527,17 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
                     setupGamesList();
                 }
             }
+        } else {
+            gamesProgress.setVisibility(View.GONE);
+            Toast.makeText(getActivity().getApplicationContext(),
+                    getString(R.string.baglantiYok), Toast.LENGTH_LONG).show();
         }
     }
 
     private void addActiveGame(long startTime, int stepCount, QueryDocumentSnapshot activeGame, QuerySnapshot snapshot, String opponentId, Task<DocumentSnapshot> opponentTask) {
+        if (!isAdded()) {
+            return;
+        }
         ++loadedGamesCount;
         if (opponentTask.isSuccessful()) {
             DocumentSnapshot opponentDoc = opponentTask.getResult();
@@ -545,19 +550,16 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
                         remainingTime = "";
                     }
 
-                    if (opponentDocs.contains(opponentDoc)) {
-                        opponentDocs.remove(opponentDoc);
-                        gameDocs.remove(activeGame);
-                        remainingTimes.remove(remainingTime);
+                    int oldIndex = opponentDocs.indexOf(opponentDoc);
+                    if (oldIndex >= 0) {
+                        opponentDocs.remove(oldIndex);
+                        gameDocs.remove(oldIndex);
+                        remainingTimes.remove(oldIndex);
                     }
 
                     opponentDocs.add(opponentDoc);
                     gameDocs.add(activeGame);
                     remainingTimes.add(remainingTime);
-
-                    if (loadedGamesCount >= snapshot.getDocuments().size()) {
-                        setupGamesList();
-                    }
                 } else {
                     MultiplayerGameDialog.firestore.collection("OYUNCULAR")
                             .document(MultiplayerGameDialog.currentUserName)
@@ -565,6 +567,9 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
                             .addOnSuccessListener(myDoc -> updateOverdueStats(activeGame, opponentDoc, opponentId, myDoc));
                 }
             }
+        }
+        if (loadedGamesCount >= snapshot.getDocuments().size()) {
+            setupGamesList();
         }
     }
 

@@ -44,7 +44,7 @@ public class RankingFragment extends Fragment {
         // Any exception is swallowed and leaves the list as it was. This includes a result
         // arriving after onDestroyView has cleared binding.
         try {
-            onlineLoadingBar.setVisibility(View.GONE);
+            loadingBar.setVisibility(View.GONE);
 
             // The adapter gets the MultiplayerGameDialog list itself, not a copy. Any other mode leaves it an
             // empty list.
@@ -75,7 +75,7 @@ public class RankingFragment extends Fragment {
     private void loadOnlineList() {
         //Online listesini yükler
         try {
-            loadingBar.setVisibility(View.GONE);
+            onlineLoadingBar.setVisibility(View.GONE);
 
             // PlayerListAdapter eklenir
             RecyclerView rview = binding.onlineRecyclerView;
@@ -217,7 +217,7 @@ public class RankingFragment extends Fragment {
             MultiplayerGameDialog.activeGames.add(document);
 
             //Kullanıcının sırasını ve bilgilerini güncelle
-            if (document.getId().equals(MultiplayerGameDialog.currentUserName)) {
+            if (document.getId().equals(MultiplayerGameDialog.currentUserName) && getActivity() != null) {
                 ((MainActivity) getActivity()).updateRankBadge(rank);
                 ((MainActivity) getActivity()).applyPlayerDocument(document);
             }

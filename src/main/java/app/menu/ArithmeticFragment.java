@@ -27,6 +27,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.SetOptions;
 
 import java.util.ArrayList;
@@ -214,6 +215,8 @@ public class ArithmeticFragment extends Fragment {
      * Cleared in onDestroyView; while it is false the loadTurnState listener ignores incoming snapshots.
      */
     private boolean timerActive = true;
+    /** The loadTurnState listener, removed in onDestroyView. */
+    private ListenerRegistration turnStateListener;
 
     private int selectedIndex = 0;
     private int resultValue;
@@ -1263,7 +1266,7 @@ public class ArithmeticFragment extends Fragment {
      */
     private void loadTurnState() {
         if (MultiplayerGameDialog.currentUserName != null && gameId != null) {
-            MultiplayerGameDialog.firestore
+            turnStateListener = MultiplayerGameDialog.firestore
                     .collection("OYUNCULAR")
                     .document(MultiplayerGameDialog.currentUserName)
                     .collection("OYUNLARIM")
@@ -3637,6 +3640,8 @@ public class ArithmeticFragment extends Fragment {
         super.onDestroyView();
         timerRunning = false;
         timerActive = false;
+        if (turnStateListener != null)
+            turnStateListener.remove();
         MultiplayerGameDialog.listReady = true;
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         winnerImage.setImageDrawable(null);

@@ -193,9 +193,9 @@ public class MultiplayerGameDialog implements View.OnClickListener {
     }
 
     private void createGame(String rivalId, String rivalName, QuerySnapshot result) {
-        // A game is created while result.getDocuments() holds no more than oyunLimit entries. Otherwise the
+        // A game is created while result.getDocuments() holds fewer than oyunLimit entries. Otherwise the
         // oyunError_30 message is shown.
-        if (result.getDocuments().size() <= activity.getResources().getInteger(R.integer.oyunLimit)) {
+        if (result.getDocuments().size() < activity.getResources().getInteger(R.integer.oyunLimit)) {
             try {
                 Map<String, Object> game = buildGameData(selectedExercise, activity);
                 firestore.collection("OYUNCULAR").document(currentUserName)
@@ -300,8 +300,8 @@ public class MultiplayerGameDialog implements View.OnClickListener {
                             int new_mistake = Integer.parseInt(mistake_str) + loss;
                             score = String.valueOf(new_success) + "_" +  // Başarı sayısı + kayıp + _zaman
                                     String.valueOf(new_mistake) + "_" + timestamp;
-                        } else {  // Kayıt yoksa 'sıfır_sıfır_zaman' ile başlat
-                            score = "0_0_" + timestamp;
+                        } else {  // Kayıt yoksa bu oyunun sonucuyla başlat
+                            score = (success ? 1 : 0) + "_" + loss + "_" + timestamp;
                         }
                         scoreList.put(gameName, score);
                         Map<String, Object> userScores = new HashMap<>();
@@ -467,7 +467,7 @@ public class MultiplayerGameDialog implements View.OnClickListener {
         // Choosing yourself as a rival is refused before any network request is made.
         if (rivalId.equals(currentUserName)) {
             messageView.setText(R.string.oyuncuErrorSenin);  // Bu sizsiniz diyor...
-            messageView.setTextColor(-16744448);
+            messageView.setTextColor(-6291456);
         } else {
             if (isOpponentAvailable(rivalId)) {
                 checkInvitesFor(rivalId, rivalName);

@@ -191,12 +191,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // Resets the shared completed-games list each time this result arrives.
         MultiplayerGameDialog.completedGames = new ArrayList<>();
 
+        nameAvailable = true;
         for (QueryDocumentSnapshot document : snapshot) {
-            if (!(document.getString("oyuncu_rumuz").equals(playerName)))
+            if (document.getString("oyuncu_rumuz").equals(playerName))
                 nameAvailable = false;
         }
 
-        if (nameAvailable) {
+        if (!nameAvailable) {
 
             if (playerName.equals(savedName)) {
                 MultiplayerGameDialog.infoText.setText(playerName);

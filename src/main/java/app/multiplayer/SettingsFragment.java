@@ -142,9 +142,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
 
     private void setupTimer()
     {
-        // Unlike the background setting, this stores a view id rather than an index. It must match
-        // a button in this layout.
-        final int n = prefs.getInt("seciliGeriSayim", binding.rbSure2000.getId());
+        // Unlike the background setting, this stores a view id rather than an index. An id that
+        // matches no view in this layout falls back to the default button.
+        int n = prefs.getInt("seciliGeriSayim", binding.rbSure2000.getId());
+        if (binding.getRoot().findViewById(n) == null)
+            n = binding.rbSure2000.getId();
         final RadioGroup timerGroup = binding.rgGeriSayim;
 
         timerButtons = new RadioButton[]{timerRadioButton1, timerRadioButton2, timerRadioButton3, timerRadioButton4, timerRadioButton5};

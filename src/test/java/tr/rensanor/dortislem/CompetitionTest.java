@@ -118,6 +118,7 @@ public class CompetitionTest extends AppTest {
         player(ME, "Ayşe", 2, 1, 8, 2);
         for (String id : new String[] {"mehmet", "zeynep", "eski", "can"}) player(id, id.toUpperCase(), 1, 1, 5, 5);
         game(ME, "mehmet", 5, ME, 2 * HOUR);
+        game(ME, "silinen", 5, ME, 3 * HOUR);   // the last game's rival has no player document
         long now = System.currentTimeMillis();
         under(ME, "DAVETLER", "zeynep", "egzersiz", "-", "sayac", 5L, "sira", ME, "zamanMS", now - 29 * 24 * HOUR);
         under(ME, "DAVETLER", "eski", "egzersiz", "-", "sayac", 5L, "sira", ME, "zamanMS", now - 31 * 24 * HOUR);
@@ -142,6 +143,39 @@ public class CompetitionTest extends AppTest {
         for (int id : new int[] {R.id.gamesProgress, R.id.invitesProgress, R.id.finishedProgress}) {
             assertEquals(View.GONE, activity.findViewById(id).getVisibility());
         }
+    }
+
+    @Test
+    public void gamesChangingWhileTheirRivalsLoadKeepEachRowWithItsGameAndClosingThenIsHarmless() throws Exception {
+        player(ME, "Ayşe", 2, 1, 8, 2);
+        player("mehmet", "Mehmet", 1, 1, 5, 5);
+        player("zeynep", "Zeynep", 1, 1, 5, 5);
+        game(ME, "mehmet", 5, "mehmet", HOUR);
+        under(ME, "OYUNLARIM", "zeynep", "egzersiz", "x", "sayac", 5L, "sira", ME, "oyun_sayisi", 1.0,
+                "oynama_zamani", "", "zamanMS", System.currentTimeMillis() - 2 * HOUR);
+        openCompetition();
+
+        // two changes arrive before the rivals of the first are fetched
+        under(ME, "OYUNLARIM", "mehmet", "sayac", 4L);
+        under(ME, "OYUNLARIM", "mehmet", "sira", ME);
+        idle();
+        RecyclerView games = list(R.id.gamesList);
+        assertEquals(2, games.getAdapter().getItemCount());
+        games.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        games.layout(0, 0, 800, 3000);
+        assertEquals("Mehmet", rowText(games, 0, R.id.tvIsim));
+        assertEquals("+", rowText(games, 0, R.id.tvEgzersiz));
+        assertEquals("Zeynep", rowText(games, 1, R.id.tvIsim));
+        assertEquals("x", rowText(games, 1, R.id.tvEgzersiz));
+
+        // the app is closed while the rivals of a change are being fetched
+        idle();
+        under(ME, "OYUNLARIM", "zeynep", "sayac", 6L);
+        shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        activity.finish();
+        controller.pause().stop().destroy();
+        idle();
     }
 
     @Test
@@ -344,10 +378,10 @@ public class CompetitionTest extends AppTest {
 
         MultiplayerGameDialog.updateScores("mehmet", false);   // a loss adds to the losses
         MultiplayerGameDialog.updateScores("zeynep", true);    // a win adds to the wins
-        MultiplayerGameDialog.updateScores("can", true);       // no entry yet: starts at 0_0
+        MultiplayerGameDialog.updateScores("can", true);       // no entry yet: this win starts it
         idle();
         long after = System.currentTimeMillis();
-        for (String[] c : new String[][] {{"mehmet", "3_2_"}, {"zeynep", "1_2_"}, {"can", "0_0_"}}) {
+        for (String[] c : new String[][] {{"mehmet", "3_2_"}, {"zeynep", "1_2_"}, {"can", "1_0_"}}) {
             String s = (String) score(c[0]);
             assertTrue(s, s.startsWith(c[1]));
             long t = Long.parseLong(s.substring(c[1].length()));

@@ -122,6 +122,13 @@ public class MatchmakingTest extends AppTest {
         tap(R.id.refreshButton);
         assertEquals(Arrays.asList("Ali", "Memo", "Ayşo"), column(R.id.recyclerView, R.id.tvIsim));
         assertEquals(Arrays.asList("Ayşo", "Ali"), column(R.id.onlineRecyclerView, R.id.tvIsim));
+
+        // the app is closed before the refreshed lists arrive
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        activity.findViewById(R.id.refreshButton).performClick();
+        activity.finish();
+        controller.pause().stop().destroy();
+        idle();
     }
 
     @Test

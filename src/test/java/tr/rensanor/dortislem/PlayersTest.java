@@ -168,6 +168,7 @@ public class PlayersTest extends AppTest {
         seedPlayer("ayseyilmaz", "Ayşo", 120L);
         seedNicknames("ayseyilmaz", "Ayşo", "mehmet", "Memo");
         write("YIL_BIRINCILERI", "2023_mehmet", "oyuncu_rumuz", "Şampiyon", "oyuncu_basari_yili", "2023");
+        write("YIL_BIRINCILERI", "2024_zeynep", "oyuncu_rumuz", "Zeyno", "oyuncu_basari_yili", "2024");
         launch();
         signIn("101", "Ayşe Yılmaz", "ayse.yilmaz@example.com");
         tap(R.id.ayarButon);

@@ -164,19 +164,24 @@ public class PracticeGameTest extends AppTest {
         launch();
         prefs().edit().putInt("kalpCik", 0).commit();
         openDoors(CIKARMA, 4);
-        openDoor(4);
-        press(R.id.tvDevam);
-        Map<Integer, Integer> digits = expected(CIKARMA);
-        assertEquals(2, digits.size());
-        typeRight(digits);
-        int tens = selected(digits);
-        press(PAD[(digits.get(tens) + 1) % 10]);
-        assertEquals("▼ 0", text(R.id.tvYanlis));
-        // The selection stays on the cell that is still wrong; the round is only won with its right digit.
-        assertEquals(tens, selected(digits));
-        assertEquals("▲ 0", text(R.id.tvDogru));
-        typeRight(digits);
-        assertEquals("▲ 1", text(R.id.tvDogru));
+        // with the input direction setting off (higher cell first), then on (ones first)
+        for (boolean onesFirst : new boolean[] {false, true}) {
+            prefs().edit().putBoolean("islemYonu", onesFirst).commit();
+            if (onesFirst) back();
+            openDoor(4);
+            press(R.id.tvDevam);
+            Map<Integer, Integer> digits = expected(CIKARMA);
+            assertEquals(2, digits.size());
+            typeRight(digits);
+            int other = selected(digits);
+            press(PAD[(digits.get(other) + 1) % 10]);
+            assertEquals("▼ 0", text(R.id.tvYanlis));
+            // The selection stays on the cell that is still wrong; the round is only won with its right digit.
+            assertEquals(other, selected(digits));
+            assertEquals("▲ 0", text(R.id.tvDogru));
+            typeRight(digits);
+            assertEquals("▲ 1", text(R.id.tvDogru));
+        }
 
         press(R.id.tvDevam);
         // The countdown shows whole seconds left, rounded down.
@@ -185,7 +190,7 @@ public class PracticeGameTest extends AppTest {
         advance(1);
         assertEquals("0", text(R.id.tvGeriSayim));
         assertEquals("▼ 1", text(R.id.tvYanlis));
-        assertEquals(2, prefs().getInt("cikSSayisi", 0));
+        assertEquals(3, prefs().getInt("cikSSayisi", 0));
         assertTrue(activity.findViewById(R.id.tvDevam).isClickable());
     }
 

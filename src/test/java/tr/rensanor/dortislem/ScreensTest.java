@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.RadioButton;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -170,6 +171,12 @@ public class ScreensTest extends AppTest {
         tap(R.id.rbSure1500);
         assertEquals(1500, prefs().getInt("birimSure", -1));
         assertEquals(R.id.rbSure1500, prefs().getInt("seciliGeriSayim", -1));
+
+        // a timer choice saved under an id that this layout does not hold shows the default
+        prefs().edit().putInt("seciliGeriSayim", R.id.gamesList).commit();
+        pick(R.id.navTercihler);
+        assertTrue(((RadioButton) activity.findViewById(R.id.rbSure2000)).isChecked());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rbSure2000).getVisibility());
     }
 
     @Test
