@@ -159,18 +159,15 @@ public class CompetitionTest extends AppTest {
         under(ME, "OYUNLARIM", "mehmet", "sayac", 4L);
         under(ME, "OYUNLARIM", "mehmet", "sira", ME);
         idle();
-        RecyclerView games = list(R.id.gamesList);
+        RecyclerView games = laidOut(R.id.gamesList);
         assertEquals(2, games.getAdapter().getItemCount());
-        games.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        games.layout(0, 0, 800, 3000);
         assertEquals("Mehmet", rowText(games, 0, R.id.tvIsim));
         assertEquals("+", rowText(games, 0, R.id.tvEgzersiz));
         assertEquals("Zeynep", rowText(games, 1, R.id.tvIsim));
         assertEquals("x", rowText(games, 1, R.id.tvEgzersiz));
 
         // the app is closed while the rivals of a change are being fetched
-        idle();
+        idle();   // what the layout above posted runs first
         under(ME, "OYUNLARIM", "zeynep", "sayac", 6L);
         shadowOf(android.os.Looper.getMainLooper()).runOneTask();
         activity.finish();

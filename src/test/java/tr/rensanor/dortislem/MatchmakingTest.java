@@ -45,14 +45,6 @@ public class MatchmakingTest extends AppTest {
         signIn("101", "Ayşe Yılmaz", "ayse.yilmaz@example.com");
     }
 
-    private RecyclerView laidOut(int id) {
-        RecyclerView list = activity.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 3000);
-        return list;
-    }
-
     /** The texts of this view in each row of the list. */
     private List<String> column(int listId, int viewId) {
         RecyclerView list = laidOut(listId);
