@@ -49,7 +49,7 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
         binding = CompetitionBinding.inflate(inflater, container, false);
         this.inflater = inflater;
 
-        MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), getString(R.string.yarisma));
+        MultiplayerGameDialog.setActionBarTitle((MainActivity) getActivity(), getString(R.string.yarisma));
         bindViews();
         initPreferences();
 
@@ -155,7 +155,7 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
     }
 
     private void refreshFinishedGames(String activity) {
-        if (activity.equals("acilis") && MultiplayerGameDialog.rivalDocs != null && MultiplayerGameDialog.rivalDocs.size() > 0) {
+        if (activity.equals("acilis") && MultiplayerGameDialog.finishedGameDocs != null && MultiplayerGameDialog.finishedGameDocs.size() > 0) {
             setupFinishedList();
         } else {
             if (activity.equals("acilis") || activity.equals("yenile")) {
@@ -165,7 +165,7 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
     }
 
     private void refreshInvites(String activity) {
-        if (activity.equals("acilis") && MultiplayerGameDialog.playerDocs != null && MultiplayerGameDialog.playerDocs.size() > 0) {
+        if (activity.equals("acilis") && MultiplayerGameDialog.receivedInviteDocs != null && MultiplayerGameDialog.receivedInviteDocs.size() > 0) {
             setupInvitesList();
         } else {
             if (activity.equals("acilis") || activity.equals("yenile")) {
@@ -202,8 +202,8 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
     private void setupFinishedList() {
         finishedProgress.setVisibility(View.GONE);
         PlayerListAdapter adp = new PlayerListAdapter(getActivity(),
-                MultiplayerGameDialog.gameDocs,
-                MultiplayerGameDialog.rivalDocs, "basari_yil", new ArrayList<>(), "biten");
+                MultiplayerGameDialog.finishedRivalDocs,
+                MultiplayerGameDialog.finishedGameDocs, "basari_yil", new ArrayList<>(), "biten");
 
         finishedList.setLayoutManager(new LinearLayoutManager(getActivity()));
         finishedList.setHasFixedSize(true);
@@ -215,8 +215,8 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
     private void setupInvitesList() {
         invitesProgress.setVisibility(View.GONE);
         PlayerListAdapter adp = new PlayerListAdapter(getActivity(),
-                MultiplayerGameDialog.inviteDocs,
-                MultiplayerGameDialog.playerDocs, "basari_yil", new ArrayList<>(), "davet");
+                MultiplayerGameDialog.inviterDocs,
+                MultiplayerGameDialog.receivedInviteDocs, "basari_yil", new ArrayList<>(), "davet");
 
         invitesList.setLayoutManager(new LinearLayoutManager(getActivity()));
         invitesList.setHasFixedSize(true);
@@ -280,7 +280,7 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
     }
 
     private void openFinishedGame(int position) {
-        DocumentSnapshot finishedGame = MultiplayerGameDialog.gameDocs.get(position);
+        DocumentSnapshot finishedGame = MultiplayerGameDialog.finishedRivalDocs.get(position);
         String rivalId = finishedGame.getId();
         String rivalName = finishedGame.getString("oyuncu_rumuz");
 
@@ -293,8 +293,8 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
     }
 
     private void showInviteDialog(int position) {
-        QueryDocumentSnapshot playerDoc = MultiplayerGameDialog.playerDocs.get(position);
-        DocumentSnapshot inviteDoc = MultiplayerGameDialog.inviteDocs.get(position);
+        QueryDocumentSnapshot playerDoc = MultiplayerGameDialog.receivedInviteDocs.get(position);
+        DocumentSnapshot inviteDoc = MultiplayerGameDialog.inviterDocs.get(position);
 
         String rivalId = playerDoc.getId();
         String rivalName = inviteDoc.getString("oyuncu_rumuz");
@@ -428,8 +428,8 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
         if (inviteTask.isSuccessful()) {
             DocumentSnapshot userDoc = inviteTask.getResult();
             if (userDoc != null && userDoc.exists()) {
-                MultiplayerGameDialog.playerDocs.add(invite);
-                MultiplayerGameDialog.inviteDocs.add(userDoc);
+                MultiplayerGameDialog.receivedInviteDocs.add(invite);
+                MultiplayerGameDialog.inviterDocs.add(userDoc);
             } else {
                 invitesQuery.document(inviteId).delete();
             }
@@ -441,8 +441,8 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
 
     private void onFinishedGamesLoaded(CollectionReference finishedQuery, QuerySnapshot snapshot) {
         finishedCount = 0;
-        MultiplayerGameDialog.rivalDocs = new ArrayList<>();
-        MultiplayerGameDialog.gameDocs = new ArrayList<>();
+        MultiplayerGameDialog.finishedGameDocs = new ArrayList<>();
+        MultiplayerGameDialog.finishedRivalDocs = new ArrayList<>();
 
         if (!snapshot.getDocuments().isEmpty()) {
             for (QueryDocumentSnapshot ds : snapshot) {
@@ -462,8 +462,8 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
         if (rivalTask.isSuccessful()) {
             DocumentSnapshot rivalDoc = rivalTask.getResult();
             if (rivalDoc != null && rivalDoc.exists()) {
-                MultiplayerGameDialog.rivalDocs.add(finishedGame);
-                MultiplayerGameDialog.gameDocs.add(rivalDoc);
+                MultiplayerGameDialog.finishedGameDocs.add(finishedGame);
+                MultiplayerGameDialog.finishedRivalDocs.add(rivalDoc);
             } else {
                 finishedQuery.document(rivalId).delete();
             }
@@ -475,8 +475,8 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
 
     private void loadInviteDetails(CollectionReference invitesQuery, QuerySnapshot snapshot) {
         invitesCount = 0;
-        MultiplayerGameDialog.playerDocs = new ArrayList<>();
-        MultiplayerGameDialog.inviteDocs = new ArrayList<>();
+        MultiplayerGameDialog.receivedInviteDocs = new ArrayList<>();
+        MultiplayerGameDialog.inviterDocs = new ArrayList<>();
 
         if (!snapshot.getDocuments().isEmpty()) {
             for (QueryDocumentSnapshot ds : snapshot) {

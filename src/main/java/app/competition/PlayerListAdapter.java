@@ -78,7 +78,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
         int imCode;
         // A zero "oyuncu_foto" takes a drawable from avatarResIds only for ids listed in
         // fixedPlayerIds, matched by the same index. Any other id keeps imCode 0, and the image
-        // then comes from the "user_foto" value. A non-zero value indexes screenSizes directly, so
+        // then comes from the "user_foto" value. A non-zero value indexes photoResIds directly, so
         // it must be below that array's length.
         if (player.getLong("oyuncu_foto").intValue() == 0) {
             imCode = 0;
@@ -92,7 +92,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
             }
         }
         else
-            imCode = MultiplayerGameDialog.screenSizes[player.getLong("oyuncu_foto").intValue()];
+            imCode = MultiplayerGameDialog.photoResIds[player.getLong("oyuncu_foto").intValue()];
 
 
         //Resmi ekrana yerleştir

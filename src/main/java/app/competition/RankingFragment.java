@@ -49,9 +49,9 @@ public class RankingFragment extends Fragment {
             // The adapter gets the MultiplayerGameDialog list itself, not a copy. Any other mode leaves it an
             // empty list.
             if (mode.equals("basari"))
-                players = MultiplayerGameDialog.activeGames;
+                players = MultiplayerGameDialog.topPlayers;
             else if (mode.equals("yil_birincileri"))
-                players = MultiplayerGameDialog.completedGames;
+                players = MultiplayerGameDialog.yearChampions;
 
             final String fmode = mode;
             final ArrayList<DocumentSnapshot> fplayers = players;
@@ -79,7 +79,7 @@ public class RankingFragment extends Fragment {
 
             // PlayerListAdapter eklenir
             RecyclerView rview = binding.onlineRecyclerView;
-            PlayerListAdapter listAdapter = new PlayerListAdapter(getActivity(), MultiplayerGameDialog.pendingGames, new ArrayList<>(), "basari_yil", new ArrayList<>(), "online");
+            PlayerListAdapter listAdapter = new PlayerListAdapter(getActivity(), MultiplayerGameDialog.onlinePlayers, new ArrayList<>(), "basari_yil", new ArrayList<>(), "online");
             rview.setLayoutManager(new LinearLayoutManager(getActivity()));
             rview.setHasFixedSize(true);
             listAdapter.setListener(pos -> onOnlineRowClick(pos));
@@ -102,7 +102,7 @@ public class RankingFragment extends Fragment {
         if (mode.equals("acilis")) {
             // A non-empty cached success list is shown directly. Otherwise the list is queried
             // first.
-            if (MultiplayerGameDialog.activeGames == null || MultiplayerGameDialog.activeGames.size() <= 0)
+            if (MultiplayerGameDialog.topPlayers == null || MultiplayerGameDialog.topPlayers.size() <= 0)
                 queryPlayers("basari");
             else
                 loadList("basari");
@@ -150,8 +150,8 @@ public class RankingFragment extends Fragment {
         if (MultiplayerGameDialog.authUser == null || MultiplayerGameDialog.currentUserName.equals("xxx_oturum_acmamis_oyuncu_xxx"))
             Toast.makeText(getActivity().getApplicationContext(), getString(R.string.lutfenOturumAcin), Toast.LENGTH_SHORT).show();
         else {
-            String uid = MultiplayerGameDialog.pendingGames.get(position).getId();
-            String name = MultiplayerGameDialog.pendingGames.get(position).getString("oyuncu_rumuz");
+            String uid = MultiplayerGameDialog.onlinePlayers.get(position).getId();
+            String name = MultiplayerGameDialog.onlinePlayers.get(position).getString("oyuncu_rumuz");
 
             //Oyuncu için online diyaloğu göster
             new MultiplayerGameDialog(getActivity()).showDialog(uid, name, "online", inflater);
@@ -187,7 +187,7 @@ public class RankingFragment extends Fragment {
 
         //Eğer daha önceden yıl birincileri tuşuna basılmamışsa
         if (binding.yearToggleButton.getText().toString().equals(getString(R.string.yil_birincileri))) {
-            if (MultiplayerGameDialog.completedGames != null && MultiplayerGameDialog.completedGames.size() > 0)
+            if (MultiplayerGameDialog.yearChampions != null && MultiplayerGameDialog.yearChampions.size() > 0)
                 loadList("yil_birincileri");
             else
                 queryPlayers("yil_birincileri");
@@ -205,16 +205,16 @@ public class RankingFragment extends Fragment {
     }
 
     private void onBestPlayersResult(QuerySnapshot t) {
-        // activeGames must be non-null here. It is cleared and refilled in place, so an adapter
+        // topPlayers must be non-null here. It is cleared and refilled in place, so an adapter
         // already holding it sees the new rows. Rank counts from 1 in the order the results are
         // delivered.
-        MultiplayerGameDialog.activeGames.clear();
+        MultiplayerGameDialog.topPlayers.clear();
         int rank = 0;
 
         for (DocumentSnapshot document : t) {
             rank += 1;
 
-            MultiplayerGameDialog.activeGames.add(document);
+            MultiplayerGameDialog.topPlayers.add(document);
 
             //Kullanıcının sırasını ve bilgilerini güncelle
             if (document.getId().equals(MultiplayerGameDialog.currentUserName) && getActivity() != null) {
@@ -226,22 +226,22 @@ public class RankingFragment extends Fragment {
     }
     
     private void onYearBestResult(QuerySnapshot t) {
-        // Unlike activeGames, this list is replaced with a new object instead of refilled.
-        MultiplayerGameDialog.completedGames = new ArrayList<>();
+        // Unlike topPlayers, this list is replaced with a new object instead of refilled.
+        MultiplayerGameDialog.yearChampions = new ArrayList<>();
         
         for (DocumentSnapshot document : t) {
-            MultiplayerGameDialog.completedGames.add(document);
+            MultiplayerGameDialog.yearChampions.add(document);
         }
         loadList("yil_birincileri");
     }
     
     private void onOnlineResult(QuerySnapshot t) {
-        MultiplayerGameDialog.pendingGames = new ArrayList<>();
+        MultiplayerGameDialog.onlinePlayers = new ArrayList<>();
 
         for (DocumentSnapshot document : t){
             // Null documents and those for which exists() is false are left out.
             if(document!=null&&document.exists())
-                MultiplayerGameDialog.pendingGames.add(document);
+                MultiplayerGameDialog.onlinePlayers.add(document);
         }
 
         loadOnlineList();
@@ -249,7 +249,7 @@ public class RankingFragment extends Fragment {
 
     private void startLoad(String mode) {
         if (mode.equals("acilis")) {
-            if (MultiplayerGameDialog.pendingGames == null || MultiplayerGameDialog.pendingGames.size() <= 0)
+            if (MultiplayerGameDialog.onlinePlayers == null || MultiplayerGameDialog.onlinePlayers.size() <= 0)
                 queryOnlinePlayers();
             else
                 loadOnlineList();
@@ -295,7 +295,7 @@ public class RankingFragment extends Fragment {
 
         // The inflater is kept for the dialogs opened on row clicks.
         this.inflater = inflater;
-        MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), getString(R.string.oyuncular));
+        MultiplayerGameDialog.setActionBarTitle((MainActivity) getActivity(), getString(R.string.oyuncular));
         bindViews();
         // Both loading bars are shown here. loadList and loadOnlineList each hide one of them once
         // data is shown.

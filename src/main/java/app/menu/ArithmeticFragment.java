@@ -1317,7 +1317,7 @@ public class ArithmeticFragment extends Fragment {
         if (gameLevel > 20) {
             levelTitle = operationName + " 20+";
         }
-        MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), levelTitle);
+        MultiplayerGameDialog.setActionBarTitle((MainActivity) getActivity(), levelTitle);
 
         bindOperationViews();
         if (gameLevel <= 3) {
@@ -1617,7 +1617,7 @@ public class ArithmeticFragment extends Fragment {
 
     // Restores one heart and unlocks the next level after a won round
     private void saveSessionCount() {
-        // The stored level only moves when it equals inviteStep, and then it becomes inviteStep +
+        // The stored level only moves when it equals currentLevel, and then it becomes currentLevel +
         // 1. A higher stored level is written back unchanged and a lower one is not written.
         MultiplayerGameDialog.prefsEditor = MultiplayerGameDialog.prefs.edit();
 
@@ -1628,10 +1628,10 @@ public class ArithmeticFragment extends Fragment {
                 additionLives = 3;
             }
             int savedLevel = MultiplayerGameDialog.prefs.getInt("toplamaSeviye", 1);
-            if (savedLevel > MultiplayerGameDialog.inviteStep) {
+            if (savedLevel > MultiplayerGameDialog.currentLevel) {
                 MultiplayerGameDialog.prefsEditor.putInt("toplamaSeviye", savedLevel);
-            } else if (savedLevel == MultiplayerGameDialog.inviteStep) {
-                MultiplayerGameDialog.prefsEditor.putInt("toplamaSeviye", MultiplayerGameDialog.inviteStep + 1);
+            } else if (savedLevel == MultiplayerGameDialog.currentLevel) {
+                MultiplayerGameDialog.prefsEditor.putInt("toplamaSeviye", MultiplayerGameDialog.currentLevel + 1);
             }
             MultiplayerGameDialog.prefsEditor.putInt("kalpTop", additionLives);
         } else if (operation.equals("cikarma")) {
@@ -1640,10 +1640,10 @@ public class ArithmeticFragment extends Fragment {
                 subtractionLives = 3;
             }
             int savedLevel = MultiplayerGameDialog.prefs.getInt("cikarmaSeviye", 1);
-            if (savedLevel > MultiplayerGameDialog.inviteStep) {
+            if (savedLevel > MultiplayerGameDialog.currentLevel) {
                 MultiplayerGameDialog.prefsEditor.putInt("cikarmaSeviye", savedLevel);
-            } else if (savedLevel == MultiplayerGameDialog.inviteStep) {
-                MultiplayerGameDialog.prefsEditor.putInt("cikarmaSeviye", MultiplayerGameDialog.inviteStep + 1);
+            } else if (savedLevel == MultiplayerGameDialog.currentLevel) {
+                MultiplayerGameDialog.prefsEditor.putInt("cikarmaSeviye", MultiplayerGameDialog.currentLevel + 1);
             }
             MultiplayerGameDialog.prefsEditor.putInt("kalpCik", subtractionLives);
         } else if (operation.equals("carpma")) {
@@ -1652,10 +1652,10 @@ public class ArithmeticFragment extends Fragment {
                 multiplicationLives = 3;
             }
             int savedLevel = MultiplayerGameDialog.prefs.getInt("carpmaSeviye", 1);
-            if (savedLevel > MultiplayerGameDialog.inviteStep) {
+            if (savedLevel > MultiplayerGameDialog.currentLevel) {
                 MultiplayerGameDialog.prefsEditor.putInt("carpmaSeviye", savedLevel);
-            } else if (savedLevel == MultiplayerGameDialog.inviteStep) {
-                MultiplayerGameDialog.prefsEditor.putInt("carpmaSeviye", MultiplayerGameDialog.inviteStep + 1);
+            } else if (savedLevel == MultiplayerGameDialog.currentLevel) {
+                MultiplayerGameDialog.prefsEditor.putInt("carpmaSeviye", MultiplayerGameDialog.currentLevel + 1);
             }
             MultiplayerGameDialog.prefsEditor.putInt("kalpCarp", multiplicationLives);
         } else if (operation.equals("bolme")) {
@@ -1664,10 +1664,10 @@ public class ArithmeticFragment extends Fragment {
                 divisionLives = 3;
             }
             int savedLevel = MultiplayerGameDialog.prefs.getInt("bolmeSeviye", 1);
-            if (savedLevel > MultiplayerGameDialog.inviteStep) {
+            if (savedLevel > MultiplayerGameDialog.currentLevel) {
                 MultiplayerGameDialog.prefsEditor.putInt("bolmeSeviye", savedLevel);
-            } else if (savedLevel == MultiplayerGameDialog.inviteStep) {
-                MultiplayerGameDialog.prefsEditor.putInt("bolmeSeviye", MultiplayerGameDialog.inviteStep + 1);
+            } else if (savedLevel == MultiplayerGameDialog.currentLevel) {
+                MultiplayerGameDialog.prefsEditor.putInt("bolmeSeviye", MultiplayerGameDialog.currentLevel + 1);
             }
             MultiplayerGameDialog.prefsEditor.putInt("kalpBol", divisionLives);
         }
@@ -3397,14 +3397,14 @@ public class ArithmeticFragment extends Fragment {
                 rivalPhotoRes = R.drawable.gorsel_girdap;
             }
         } else if (screenType.equals("yarisma_ekrani") && MultiplayerGameDialog.authUser != null) {
-            // When nutCount is 0 the player picture comes from authUser as a URL; any other value
-            // indexes screenSizes.
-            if (MultiplayerGameDialog.nutCount == 0) {
+            // When selectedPhotoIndex is 0 the player picture comes from authUser as a URL; any other value
+            // indexes photoResIds.
+            if (MultiplayerGameDialog.selectedPhotoIndex == 0) {
                 playerPhotoUrl = MultiplayerGameDialog.authUser.getPhotoUrl().toString();
                 playerPhotoRes = 0;
             } else {
                 playerPhotoUrl = "";
-                playerPhotoRes = MultiplayerGameDialog.screenSizes[MultiplayerGameDialog.nutCount];
+                playerPhotoRes = MultiplayerGameDialog.photoResIds[MultiplayerGameDialog.selectedPhotoIndex];
             }
             // A photo index of 0 falls back to the fixed avatar for gameId, and to the
             // opponentPhoto URL when there is none.
@@ -3419,15 +3419,15 @@ public class ArithmeticFragment extends Fragment {
                 }
             } else {
                 rivalPhotoUrl = "";
-                rivalPhotoRes = MultiplayerGameDialog.screenSizes[opponentPhotoIndex];
+                rivalPhotoRes = MultiplayerGameDialog.photoResIds[opponentPhotoIndex];
             }
             if (lives >= 10) {
-                if (MultiplayerGameDialog.nutCount == 0) {
+                if (MultiplayerGameDialog.selectedPhotoIndex == 0) {
                     winnerPhotoUrl = MultiplayerGameDialog.authUser.getPhotoUrl().toString();
                     playerPhotoRes2 = 0;
                 } else {
                     winnerPhotoUrl = "";
-                    playerPhotoRes2 = MultiplayerGameDialog.screenSizes[MultiplayerGameDialog.nutCount];
+                    playerPhotoRes2 = MultiplayerGameDialog.photoResIds[MultiplayerGameDialog.selectedPhotoIndex];
                 }
                 playerPhotoUrl = "";
                 playerPhotoRes = R.drawable.shape_solid_saydam;
@@ -3446,7 +3446,7 @@ public class ArithmeticFragment extends Fragment {
                     }
                 } else {
                     winnerPhotoUrl = "";
-                    playerPhotoRes2 = MultiplayerGameDialog.screenSizes[opponentPhotoIndex];
+                    playerPhotoRes2 = MultiplayerGameDialog.photoResIds[opponentPhotoIndex];
                 }
                 rivalPhotoUrl = "";
                 rivalPhotoRes = R.drawable.shape_solid_saydam;
@@ -3613,7 +3613,7 @@ public class ArithmeticFragment extends Fragment {
         rootView = inflateLayout(inflater, container);
         if (rootView != null) {
             String operationName = MultiplayerGameDialog.prefs.getString("islemAdi", "");
-            MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), operationName);
+            MultiplayerGameDialog.setActionBarTitle((MainActivity) getActivity(), operationName);
             bindViews();
             setupActionBar();
             computeLayoutSizes();

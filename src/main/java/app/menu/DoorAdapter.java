@@ -66,10 +66,10 @@ public class DoorAdapter
     }
     // pos is 0-based and levels are 1-based: position 0 opens level 1.
     currentLevel = pos + 1;
-    MultiplayerGameDialog.inviteStep = currentLevel;
-    // Opening the last level, 20, resets inviteStep to 1 instead of 20.
+    MultiplayerGameDialog.currentLevel = currentLevel;
+    // Opening the last level, 20, resets currentLevel to 1 instead of 20.
     if (currentLevel == 20) {
-      MultiplayerGameDialog.inviteStep = 1;
+      MultiplayerGameDialog.currentLevel = 1;
     }
 
     ArithmeticFragment fragment = new ArithmeticFragment();

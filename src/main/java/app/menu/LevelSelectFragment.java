@@ -86,7 +86,7 @@ public class LevelSelectFragment
     // Set by OperationMenuFragment before it opens this fragment.
     operation = MultiplayerGameDialog.prefs.getString("islem", "");
     String operationName = MultiplayerGameDialog.prefs.getString("islemAdi", "");
-    MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), operationName);
+    MultiplayerGameDialog.setActionBarTitle((MainActivity) getActivity(), operationName);
 
     setupLevels();
 

@@ -133,8 +133,8 @@ public class OperationMenuFragment
     final LayoutInflater inflater, final ViewGroup container,
     final android.os.Bundle savedInstanceState) {
     binding = OperationMenuBinding.inflate(inflater, container, false);
-    // A toast with the app name appears each time the view is created.
-    MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), getString(R.string.app_name));
+    // The action bar shows the app name each time the view is created.
+    MultiplayerGameDialog.setActionBarTitle((MainActivity) getActivity(), getString(R.string.app_name));
     setupViews();
     return binding.getRoot();
   }

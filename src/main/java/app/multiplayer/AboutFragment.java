@@ -37,9 +37,9 @@ public class AboutFragment extends Fragment {
 
         binding = AboutBinding.inflate(inflater, container, false);
 
-        // Shows the screen title as a toast every time the view is created, including after
+        // Shows the screen title in the action bar every time the view is created, including after
         // recreation.
-        MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), getString(R.string.navHakkinda));
+        MultiplayerGameDialog.setActionBarTitle((MainActivity) getActivity(), getString(R.string.navHakkinda));
 
         setupListeners();
 

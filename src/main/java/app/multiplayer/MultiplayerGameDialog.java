@@ -55,20 +55,20 @@ public class MultiplayerGameDialog implements View.OnClickListener {
      * writes the same lists. messageView and the buttons, by contrast, belong to the latest dialog
      * built by this instance.
      */
-    public static ArrayList<DocumentSnapshot> activeGames = new ArrayList<>();
-    public static ArrayList<QueryDocumentSnapshot> rivalDocs;
-    public static ArrayList<DocumentSnapshot> completedGames;
-    public static ArrayList<DocumentSnapshot> gameDocs;
+    public static ArrayList<DocumentSnapshot> topPlayers = new ArrayList<>();
+    public static ArrayList<QueryDocumentSnapshot> finishedGameDocs;
+    public static ArrayList<DocumentSnapshot> yearChampions;
+    public static ArrayList<DocumentSnapshot> finishedRivalDocs;
     public static ArrayList<String> fixedPlayerIds;                 // Sabit oyuncu idleri
-    public static ArrayList<QueryDocumentSnapshot> playerDocs;
-    public static ArrayList<DocumentSnapshot> inviteDocs;
-    public static ArrayList<DocumentSnapshot> pendingGames = new ArrayList<>();
+    public static ArrayList<QueryDocumentSnapshot> receivedInviteDocs;
+    public static ArrayList<DocumentSnapshot> inviterDocs;
+    public static ArrayList<DocumentSnapshot> onlinePlayers = new ArrayList<>();
     public static String currentUserName;
-    public static int inviteStep = 1;
+    public static int currentLevel = 1;
     public static Map<String, Object> scoreMap = new HashMap<>();       // Skor haritası
-    public static int nutCount = 0;
-    public static TextView infoText;
-    public static String blankText = "";
+    public static int selectedPhotoIndex = 0;
+    public static TextView nicknameText;
+    public static String playerNickname = "";
     public static ImageView avatarView;
     public static CountDownTimer countdownTimer;
     public static FirebaseFirestore firestore;               // Firestore objesi
@@ -84,7 +84,7 @@ public class MultiplayerGameDialog implements View.OnClickListener {
     // Değişkenler
     private String enteredName = "";
     public static MediaPlayer correctSound, wrongSound, continueSound, levelSound, lostSound;
-    public static int[] screenSizes;
+    public static int[] photoResIds;
     public static boolean listReady = true;                        // İstek liste işleminden döndü mü?
     private String selectedExercise;                      // Seçilen egzersiz tipi
     public static SharedPreferences prefs;
@@ -274,9 +274,9 @@ public class MultiplayerGameDialog implements View.OnClickListener {
      * score write. Fixed players are skipped but still raise count.
      */
     public static void updateScores(String gameName, boolean success) {
-        if (!activeGames.isEmpty()) {
+        if (!topPlayers.isEmpty()) {
             int count = 0;
-            for (DocumentSnapshot document : activeGames) {
+            for (DocumentSnapshot document : topPlayers) {
                 count++;
                 String playername = document.getId();
                 if (!fixedPlayerIds.contains(playername)) {  // eğer sabit oyuncu değilse:
@@ -451,7 +451,7 @@ public class MultiplayerGameDialog implements View.OnClickListener {
     }
 
 
-    public static void showToastMessage(MainActivity activity, String message) {
+    public static void setActionBarTitle(MainActivity activity, String message) {
         activity.getSupportActionBar().setTitle(message);
     }
 
@@ -569,8 +569,7 @@ public class MultiplayerGameDialog implements View.OnClickListener {
             displayHeight -= (px + statusBarHeight);  // Üst çubuk açıksa onun yüksekliğini de düş
         } else displayHeight -= statusBarHeight;
         // The order is {height, width}.
-        int[] screenSizes = {displayHeight, displayWidth};
-        return screenSizes;
+        return new int[]{displayHeight, displayWidth};
     }
 
     // Ortak kaynakları hazırlar

@@ -140,9 +140,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         // Puts the cursor at the end of the name.
         nameInput.setSelection(playerName.length(), playerName.length());
-        // When nothing is stored, the shared MultiplayerGameDialog.nutCount is the starting
+        // When nothing is stored, the shared MultiplayerGameDialog.selectedPhotoIndex is the starting
         // index.
-        selectedPhotoIndex = prefs.getInt("seciliFotoDizin", MultiplayerGameDialog.nutCount);
+        selectedPhotoIndex = prefs.getInt("seciliFotoDizin", MultiplayerGameDialog.selectedPhotoIndex);
 
         // 21 must match the length of avatarViewIds. An index outside 0..20 leaves no avatar
         // highlighted.
@@ -189,7 +189,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void checkNameAvailable(QuerySnapshot snapshot) {
 
         // Resets the shared completed-games list each time this result arrives.
-        MultiplayerGameDialog.completedGames = new ArrayList<>();
+        MultiplayerGameDialog.yearChampions = new ArrayList<>();
 
         nameAvailable = true;
         for (QueryDocumentSnapshot document : snapshot) {
@@ -200,8 +200,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         if (!nameAvailable) {
 
             if (playerName.equals(savedName)) {
-                MultiplayerGameDialog.infoText.setText(playerName);
-                MultiplayerGameDialog.blankText = playerName;
+                MultiplayerGameDialog.nicknameText.setText(playerName);
+                MultiplayerGameDialog.playerNickname = playerName;
                 statusText.setText(R.string.guncellendi);
                 statusText.setTextColor(0xff008000);
             } else {
@@ -212,8 +212,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         } else {
 
             // The shared header text and cached name change before the remote write finishes.
-            MultiplayerGameDialog.infoText.setText(playerName);
-            MultiplayerGameDialog.blankText = playerName;
+            MultiplayerGameDialog.nicknameText.setText(playerName);
+            MultiplayerGameDialog.playerNickname = playerName;
 
             prefsEditor = prefs.edit();
             prefsEditor.putString("profilIsim", playerName);
@@ -270,9 +270,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     .apply(RequestOptions.circleCropTransform())
                     .into(MultiplayerGameDialog.avatarView);
         } else {
-            // MultiplayerGameDialog.screenSizes is indexed by avatar index here, so it needs entries
+            // MultiplayerGameDialog.photoResIds is indexed by avatar index here, so it needs entries
             // for 1..20.
-            MultiplayerGameDialog.avatarView.setImageResource(MultiplayerGameDialog.screenSizes[selectedPhotoIndex]);
+            MultiplayerGameDialog.avatarView.setImageResource(MultiplayerGameDialog.photoResIds[selectedPhotoIndex]);
         }
 
         Map<String, Object> profile = new HashMap<>();
@@ -286,7 +286,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 .set(profile, SetOptions.merge());
 
         // Keeps the shared index in step with the stored one.
-        MultiplayerGameDialog.nutCount = selectedPhotoIndex;
+        MultiplayerGameDialog.selectedPhotoIndex = selectedPhotoIndex;
 
         prefsEditor = prefs.edit();
         prefsEditor.putInt("seciliFotoDizin", selectedPhotoIndex);
@@ -325,7 +325,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         binding = ProfileBinding.inflate(inflater, container, false);
 
-        MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), getString(R.string.profilSettings));
+        MultiplayerGameDialog.setActionBarTitle((MainActivity) getActivity(), getString(R.string.profilSettings));
 
         // Must be set before setupProfile, which reads preferences throughout.
         prefs = getActivity().getSharedPreferences("tercihler", Context.MODE_PRIVATE);

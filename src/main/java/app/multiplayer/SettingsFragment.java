@@ -37,7 +37,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
                              final ViewGroup container, final Bundle savedInstanceState)
     {
         binding = SettingsBinding.inflate(inflater, container, false);
-        MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), getString(R.string.navTercihler));
+        MultiplayerGameDialog.setActionBarTitle((MainActivity) getActivity(), getString(R.string.navTercihler));
 
         // prefs must be assigned before bindViews, which reads every stored value from it.
         prefs = getActivity().getSharedPreferences("tercihler", Context.MODE_PRIVATE);

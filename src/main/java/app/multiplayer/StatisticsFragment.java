@@ -657,7 +657,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         // The binding must exist before bilesenlerBagla, since every view field there is read from
         // it.
         binding = ResultsBinding.inflate(inflater, container, false);
-        MultiplayerGameDialog.showToastMessage((MainActivity) getActivity(), getString(R.string.navNotlarim));
+        MultiplayerGameDialog.setActionBarTitle((MainActivity) getActivity(), getString(R.string.navNotlarim));
         bilesenlerBagla();
         // tercihler must be assigned before sonuclariAl and esittirDurum, which both read from it.
         tercihler = getActivity().getSharedPreferences("tercihler", Context.MODE_PRIVATE);

@@ -53,16 +53,16 @@ public abstract class AppTest {
         MultiplayerGameDialog.authUser = null;
         MultiplayerGameDialog.currentUserName = null;
         MultiplayerGameDialog.listReady = true;
-        MultiplayerGameDialog.inviteStep = 1;
-        MultiplayerGameDialog.nutCount = 0;
+        MultiplayerGameDialog.currentLevel = 1;
+        MultiplayerGameDialog.selectedPhotoIndex = 0;
         MultiplayerGameDialog.countdownTimer = null;
-        MultiplayerGameDialog.rivalDocs = null;
-        MultiplayerGameDialog.completedGames = null;
-        MultiplayerGameDialog.gameDocs = null;
-        MultiplayerGameDialog.playerDocs = null;
-        MultiplayerGameDialog.inviteDocs = null;
-        MultiplayerGameDialog.activeGames.clear();
-        MultiplayerGameDialog.pendingGames.clear();
+        MultiplayerGameDialog.finishedGameDocs = null;
+        MultiplayerGameDialog.yearChampions = null;
+        MultiplayerGameDialog.finishedRivalDocs = null;
+        MultiplayerGameDialog.receivedInviteDocs = null;
+        MultiplayerGameDialog.inviterDocs = null;
+        MultiplayerGameDialog.topPlayers.clear();
+        MultiplayerGameDialog.onlinePlayers.clear();
         MultiplayerGameDialog.scoreMap = new HashMap<>();
         for (Class<?> type : new Class<?>[] {FirebaseFirestore.class, FirebaseAuth.class, FirebaseMessaging.class}) {
             Field instance = type.getDeclaredField("instance");

@@ -262,17 +262,17 @@ public class MainActivity extends AppCompatActivity
         navHeaderView.findViewById(R.id.ayarButon).setOnClickListener(this);
         navHeaderView.findViewById(R.id.skorPaylas).setOnClickListener(this);
 
-        MultiplayerGameDialog.infoText = navHeaderView.findViewById(R.id.tvProfil);
+        MultiplayerGameDialog.nicknameText = navHeaderView.findViewById(R.id.tvProfil);
         applyNameColor();
         MultiplayerGameDialog.avatarView = navHeaderView.findViewById(R.id.imProfil);
         MultiplayerGameDialog.rankText = navHeaderView.findViewById(R.id.tvSira);
 
-        MultiplayerGameDialog.blankText = getString(R.string.userName);
+        MultiplayerGameDialog.playerNickname = getString(R.string.userName);
 
         TypedArray imgs = getResources().obtainTypedArray(R.array.fotolar_id);
-        MultiplayerGameDialog.screenSizes = new int[imgs.length()];
+        MultiplayerGameDialog.photoResIds = new int[imgs.length()];
         for (int i = 0; i < imgs.length(); i++) {
-            MultiplayerGameDialog.screenSizes[i] = imgs.getResourceId(i, -1);
+            MultiplayerGameDialog.photoResIds[i] = imgs.getResourceId(i, -1);
         }
         imgs.recycle();
     }
@@ -337,17 +337,17 @@ public class MainActivity extends AppCompatActivity
     public void applyNameColor() {
         String kaydedilenRenk = MultiplayerGameDialog.prefs.getString(
                 "oyuncu_isim_rengi", getString(R.string.varsayilan_isim_rengi));
-        MultiplayerGameDialog.infoText.setTextColor(Color.parseColor(kaydedilenRenk));
+        MultiplayerGameDialog.nicknameText.setTextColor(Color.parseColor(kaydedilenRenk));
     }
 
     public void applyPlayerDocument(DocumentSnapshot gelenDoc) {
-        MultiplayerGameDialog.nutCount = gelenDoc.getLong("oyuncu_foto").intValue();
-        MultiplayerGameDialog.blankText = gelenDoc.getString("oyuncu_rumuz");
+        MultiplayerGameDialog.selectedPhotoIndex = gelenDoc.getLong("oyuncu_foto").intValue();
+        MultiplayerGameDialog.playerNickname = gelenDoc.getString("oyuncu_rumuz");
         double yuzde = gelenDoc.getDouble("oyuncu_yuzde");
         int galibiyet = gelenDoc.getLong("oyuncu_galibiyet").intValue();
         int magyubiyet = gelenDoc.getLong("oyuncu_maglubiyet").intValue();
 
-        if (MultiplayerGameDialog.nutCount == 0) {
+        if (MultiplayerGameDialog.selectedPhotoIndex == 0) {
             try {
                 String fotoAdresi = gelenDoc.getString("user_foto");
                 Glide.with(MainActivity.this)
@@ -358,9 +358,9 @@ public class MainActivity extends AppCompatActivity
             } catch (Exception ignored) {
             }
         } else {
-            MultiplayerGameDialog.avatarView.setImageResource( MultiplayerGameDialog.screenSizes[MultiplayerGameDialog.nutCount]);
+            MultiplayerGameDialog.avatarView.setImageResource( MultiplayerGameDialog.photoResIds[MultiplayerGameDialog.selectedPhotoIndex]);
         }
-        MultiplayerGameDialog.infoText.setText(MultiplayerGameDialog.blankText);
+        MultiplayerGameDialog.nicknameText.setText(MultiplayerGameDialog.playerNickname);
         if (gelenDoc.getData().containsKey("oyuncu_isim_rengi")) {
             String renk = gelenDoc.getString("oyuncu_isim_rengi");
             MultiplayerGameDialog.prefs.edit().putString("oyuncu_isim_rengi", renk).apply();
@@ -380,8 +380,8 @@ public class MainActivity extends AppCompatActivity
         profilMaglubiyet.setText(getString(R.string.asagi) + magyubiyet);
         //Veriler
         MultiplayerGameDialog.prefsEditor = MultiplayerGameDialog.prefs.edit();
-        MultiplayerGameDialog.prefsEditor.putInt("seciliFotoDizin", MultiplayerGameDialog.nutCount);
-        MultiplayerGameDialog.prefsEditor.putString("profilIsim", MultiplayerGameDialog.blankText);
+        MultiplayerGameDialog.prefsEditor.putInt("seciliFotoDizin", MultiplayerGameDialog.selectedPhotoIndex);
+        MultiplayerGameDialog.prefsEditor.putString("profilIsim", MultiplayerGameDialog.playerNickname);
         MultiplayerGameDialog.prefsEditor.apply();
     }
 
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity
                 break;
             case R.id.ayarButon:
                 Bundle bundle = new Bundle();
-                bundle.putString("profilIsim", MultiplayerGameDialog.blankText);
+                bundle.putString("profilIsim", MultiplayerGameDialog.playerNickname);
                 showFragment(new ProfileFragment(), "kullaniciAyarlari", bundle);
                 drawerLayout.closeDrawer(GravityCompat.START);
                 break;
@@ -541,20 +541,20 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void createPlayerProfile(FirebaseUser user) {
-        MultiplayerGameDialog.blankText = user.getDisplayName();
-        MultiplayerGameDialog.infoText.setText(MultiplayerGameDialog.blankText);
-        MultiplayerGameDialog.nutCount = MultiplayerGameDialog.prefs.getInt("seciliFotoDizin",
-                MultiplayerGameDialog.nutCount);
+        MultiplayerGameDialog.playerNickname = user.getDisplayName();
+        MultiplayerGameDialog.nicknameText.setText(MultiplayerGameDialog.playerNickname);
+        MultiplayerGameDialog.selectedPhotoIndex = MultiplayerGameDialog.prefs.getInt("seciliFotoDizin",
+                MultiplayerGameDialog.selectedPhotoIndex);
         MultiplayerGameDialog.prefsEditor = MultiplayerGameDialog.prefs.edit();
-        MultiplayerGameDialog.prefsEditor.putString("profilIsim", MultiplayerGameDialog.blankText);
-        MultiplayerGameDialog.prefsEditor.putInt("seciliFotoDizin", MultiplayerGameDialog.nutCount);
+        MultiplayerGameDialog.prefsEditor.putString("profilIsim", MultiplayerGameDialog.playerNickname);
+        MultiplayerGameDialog.prefsEditor.putInt("seciliFotoDizin", MultiplayerGameDialog.selectedPhotoIndex);
         MultiplayerGameDialog.prefsEditor.apply();
 
         String zamanDamgasi = MultiplayerGameDialog.formatCurrentDate(MainActivity.this);
         long zamanDamgasiMs = System.currentTimeMillis();
         Map<String, Object> playerData = new HashMap<>();
-        playerData.put("oyuncu_rumuz", MultiplayerGameDialog.blankText);
-        playerData.put("oyuncu_foto", MultiplayerGameDialog.nutCount);
+        playerData.put("oyuncu_rumuz", MultiplayerGameDialog.playerNickname);
+        playerData.put("oyuncu_foto", MultiplayerGameDialog.selectedPhotoIndex);
         playerData.put("oyuncu_galibiyet", FieldValue.increment(0L));
         playerData.put("oyuncu_maglubiyet", FieldValue.increment(0L));
         playerData.put("oyuncu_dogru", FieldValue.increment(0L));
@@ -579,16 +579,16 @@ public class MainActivity extends AppCompatActivity
                                             if (doc != null && doc.exists()) {
                                                 Map<String, Object> nmMap =
                                                         (Map<String, Object>) doc.get("rumuz_listesi");
-                                                if (nmMap.containsValue(MultiplayerGameDialog.blankText)) {
+                                                if (nmMap.containsValue(MultiplayerGameDialog.playerNickname)) {
                                                     Random random = new Random();
                                                     int randomName = random.nextInt(899) + 100;
-                                                    MultiplayerGameDialog.blankText = MultiplayerGameDialog.blankText + randomName;
-                                                    userRef.update("oyuncu_rumuz", MultiplayerGameDialog.blankText);
-                                                    saveNicknameIndex(MultiplayerGameDialog.currentUserName, MultiplayerGameDialog.blankText);
+                                                    MultiplayerGameDialog.playerNickname = MultiplayerGameDialog.playerNickname + randomName;
+                                                    userRef.update("oyuncu_rumuz", MultiplayerGameDialog.playerNickname);
+                                                    saveNicknameIndex(MultiplayerGameDialog.currentUserName, MultiplayerGameDialog.playerNickname);
                                                 }
                                             }
                                         }
-                                        veriler.putString("profilIsim", MultiplayerGameDialog.blankText);
+                                        veriler.putString("profilIsim", MultiplayerGameDialog.playerNickname);
                                         showFragment(new ProfileFragment(), "kullaniciAyarlari", veriler);
                                     }
                                 });
@@ -602,14 +602,14 @@ public class MainActivity extends AppCompatActivity
                     }
                 });
         saveLastActiveUser();
-        if (MultiplayerGameDialog.nutCount == 0) {
+        if (MultiplayerGameDialog.selectedPhotoIndex == 0) {
             Glide.with(MainActivity.this)
                     .load(user.getPhotoUrl())
                     .apply(RequestOptions.placeholderOf(R.drawable.ic_camera_alt_black_24dp))
                     .apply(RequestOptions.circleCropTransform())
                     .into(MultiplayerGameDialog.avatarView);
         } else {
-            MultiplayerGameDialog.avatarView.setImageResource(MultiplayerGameDialog.screenSizes[MultiplayerGameDialog.nutCount]);
+            MultiplayerGameDialog.avatarView.setImageResource(MultiplayerGameDialog.photoResIds[MultiplayerGameDialog.selectedPhotoIndex]);
         }
     }
 
@@ -633,10 +633,10 @@ public class MainActivity extends AppCompatActivity
 
     private void updateRanking(QuerySnapshot gelenSonuc) {
         int sira = 0; // 1'den başlasın
-        MultiplayerGameDialog.activeGames.clear();
+        MultiplayerGameDialog.topPlayers.clear();
         for (DocumentSnapshot doc : gelenSonuc) {
             sira++;
-            MultiplayerGameDialog.activeGames.add(doc);
+            MultiplayerGameDialog.topPlayers.add(doc);
             if (doc.getId().equals(MultiplayerGameDialog.currentUserName)) {
                 updateRankBadge(sira);
                 applyPlayerDocument(doc);
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity
 
     private void saveLastActiveUser() {
         Map<String, Object> data = new HashMap<>();
-        data.put("son_aktif_kullanici", MultiplayerGameDialog.currentUserName + "_" + MultiplayerGameDialog.blankText);
+        data.put("son_aktif_kullanici", MultiplayerGameDialog.currentUserName + "_" + MultiplayerGameDialog.playerNickname);
         MultiplayerGameDialog.firestore.collection("UYGULAMA").document("veriler")
                 .set(data, SetOptions.merge());
     }
