@@ -154,21 +154,21 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
         soundEnabled = MultiplayerGameDialog.prefs.getBoolean("sesAcik", true);
     }
 
-    private void refreshFinishedGames(String activity) {
-        if (activity.equals("acilis") && MultiplayerGameDialog.finishedGameDocs != null && MultiplayerGameDialog.finishedGameDocs.size() > 0) {
+    private void refreshFinishedGames(String trigger) {
+        if (trigger.equals("acilis") && MultiplayerGameDialog.finishedGameDocs != null && MultiplayerGameDialog.finishedGameDocs.size() > 0) {
             setupFinishedList();
         } else {
-            if (activity.equals("acilis") || activity.equals("yenile")) {
+            if (trigger.equals("acilis") || trigger.equals("yenile")) {
                 loadFinishedGames();
             }
         }
     }
 
-    private void refreshInvites(String activity) {
-        if (activity.equals("acilis") && MultiplayerGameDialog.receivedInviteDocs != null && MultiplayerGameDialog.receivedInviteDocs.size() > 0) {
+    private void refreshInvites(String trigger) {
+        if (trigger.equals("acilis") && MultiplayerGameDialog.receivedInviteDocs != null && MultiplayerGameDialog.receivedInviteDocs.size() > 0) {
             setupInvitesList();
         } else {
-            if (activity.equals("acilis") || activity.equals("yenile")) {
+            if (trigger.equals("acilis") || trigger.equals("yenile")) {
                 loadInvites();
             }
         }
@@ -545,7 +545,7 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
                 elapsedHours = (System.currentTimeMillis() - startTime) / 3600000L;
                 int timeLimit = getResources().getInteger(R.integer.zamanAsimiLimit);
                 if (elapsedHours <= timeLimit) {
-                    String remainingTime = String.valueOf((long) timeLimit - elapsedHours);
+                    String remainingTime = String.valueOf(timeLimit - elapsedHours);
                     if (stepCount >= 10 || stepCount <= 0) {
                         remainingTime = "";
                     }
@@ -583,7 +583,7 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void updateResultStats(DocumentSnapshot myDoc, DocumentSnapshot rivalDoc, String rivalName, String exercise, boolean win) {
+    private void updateResultStats(DocumentSnapshot myDoc, DocumentSnapshot rivalDoc, String rivalId, String exercise, boolean win) {
         Map<String, Object> myUpdate = new HashMap<>();
         Map<String, Object> rivalUpdate = new HashMap<>();
 
@@ -626,7 +626,7 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
                 .document(MultiplayerGameDialog.currentUserName)
                 .set(myUpdate, SetOptions.merge());
         MultiplayerGameDialog.firestore.collection("OYUNCULAR")
-                .document(rivalName)
+                .document(rivalId)
                 .set(rivalUpdate, SetOptions.merge());
 
         Map<String, Object> resultDoc = new HashMap<>();
@@ -635,19 +635,19 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
         if (win) {
             resultDoc.put("kazanan", MultiplayerGameDialog.currentUserName);
         } else {
-            resultDoc.put("kazanan", rivalName);
+            resultDoc.put("kazanan", rivalId);
         }
         resultDoc.put("zamanMS", nowMls);
 
         MultiplayerGameDialog.firestore.collection("OYUNCULAR")
                 .document(MultiplayerGameDialog.currentUserName)
                 .collection("BITENLER")
-                .document(rivalName)
+                .document(rivalId)
                 .set(resultDoc, SetOptions.merge());
 
-        if (!MultiplayerGameDialog.fixedPlayerIds.contains(rivalName)) {
+        if (!MultiplayerGameDialog.fixedPlayerIds.contains(rivalId)) {
             MultiplayerGameDialog.firestore.collection("OYUNCULAR")
-                    .document(rivalName)
+                    .document(rivalId)
                     .collection("BITENLER")
                     .document(MultiplayerGameDialog.currentUserName)
                     .set(resultDoc, SetOptions.merge());
@@ -656,16 +656,16 @@ public class CompetitionFragment extends Fragment implements View.OnClickListene
         MultiplayerGameDialog.firestore.collection("OYUNCULAR")
                 .document(MultiplayerGameDialog.currentUserName)
                 .collection("OYUNLARIM")
-                .document(rivalName)
+                .document(rivalId)
                 .delete();
 
         MultiplayerGameDialog.firestore.collection("OYUNCULAR")
-                .document(rivalName)
+                .document(rivalId)
                 .collection("OYUNLARIM")
                 .document(MultiplayerGameDialog.currentUserName)
                 .delete();
 
-        MultiplayerGameDialog.updateScores(rivalName, win);
+        MultiplayerGameDialog.updateScores(rivalId, win);
     }
 
     private CountDownTimer refreshTimer;

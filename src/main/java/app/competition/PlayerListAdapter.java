@@ -21,6 +21,7 @@ import java.util.ArrayList;
 
 import tr.rensanor.dortislem.R;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -96,7 +97,7 @@ public class PlayerListAdapter extends RecyclerView.Adapter<PlayerListAdapter.Pl
 
 
         //Resmi ekrana yerleştir
-        (imCode == 0 ? com.bumptech.glide.Glide.with(context).load(player.getString("user_foto")) : com.bumptech.glide.Glide.with(context).load(imCode))
+        (imCode == 0 ? Glide.with(context).load(player.getString("user_foto")) : Glide.with(context).load(imCode))
                 .apply(RequestOptions.placeholderOf(R.drawable.ic_camera_alt_black_24dp)).apply(RequestOptions.circleCropTransform()).into(holder.photoView);
 
 

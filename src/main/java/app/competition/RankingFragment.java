@@ -53,16 +53,15 @@ public class RankingFragment extends Fragment {
             else if (mode.equals("yil_birincileri"))
                 players = MultiplayerGameDialog.yearChampions;
 
-            final String fmode = mode;
-            final ArrayList<DocumentSnapshot> fplayers = players;
+            final ArrayList<DocumentSnapshot> listedPlayers = players;
 
             // PlayerListAdapter eklenir
             RecyclerView rview = binding.recyclerView;
             // documents and times are left empty because "basariYil" rows never read them.
-            PlayerListAdapter listAdapter = new PlayerListAdapter(getActivity(), players, new ArrayList<>(), fmode, new ArrayList<>(), "basariYil");
+            PlayerListAdapter listAdapter = new PlayerListAdapter(getActivity(), players, new ArrayList<>(), mode, new ArrayList<>(), "basariYil");
             rview.setLayoutManager(new LinearLayoutManager(getActivity()));
             rview.setHasFixedSize(true);
-            listAdapter.setListener(pos -> onPlayerRowClick(fplayers, fmode, pos));
+            listAdapter.setListener(pos -> onPlayerRowClick(listedPlayers, mode, pos));
             rview.setAdapter(listAdapter);
 
             if (mode.equals("yil_birincileri")) {
@@ -127,18 +126,18 @@ public class RankingFragment extends Fragment {
         binding.yearToggleButton.setOnClickListener(this::onYearToggleClick);
     }
 
-    private void onPlayerRowClick(ArrayList players, String mode, int position) {
+    private void onPlayerRowClick(ArrayList<DocumentSnapshot> players, String mode, int position) {
         // Oyuncu satırlarından birine tıklandığında
         if (MultiplayerGameDialog.authUser == null || MultiplayerGameDialog.currentUserName.equals("xxx_oturum_acmamis_oyuncu_xxx"))
             Toast.makeText(getActivity().getApplicationContext(), getString(R.string.lutfenOturumAcin), Toast.LENGTH_SHORT).show();
         else {
-            String uid = ((DocumentSnapshot)players.get(position)).getId();
+            String uid = players.get(position).getId();
             // In year-winners mode the first five characters of the id are dropped before it is
             // passed to the dialog.
             if (mode.equals("yil_birincileri"))
                 uid = uid.substring(5);
 
-            String name = ((DocumentSnapshot)players.get(position)).getString("oyuncu_rumuz");
+            String name = players.get(position).getString("oyuncu_rumuz");
 
             //Oyuncu için online diyaloğu göster
             new MultiplayerGameDialog(getActivity()).showDialog(uid, name, "online", inflater);
@@ -260,23 +259,23 @@ public class RankingFragment extends Fragment {
 
     private void queryOnlinePlayers() {
         // onlineLimit caps the online results. The year-winners query below has no limit.
-        final int fonlineLimit = getResources().getInteger(R.integer.onlineLimit);
+        final int onlineLimit = getResources().getInteger(R.integer.onlineLimit);
 
         MultiplayerGameDialog.firestore.collection("OYUNCULAR")
                 .whereEqualTo("oyuncu_online", true)
                 .orderBy("oyuncu_online_ms", Query.Direction.DESCENDING)
-                .limit(fonlineLimit)
+                .limit(onlineLimit)
                 .get()
                 .addOnSuccessListener(this::onOnlineResult);
     }
 
     public void queryPlayers(String mode) {
-        final int flimit;
+        final int limit;
         if (mode.equals("basari")) {
-            flimit = getResources().getInteger(R.integer.basariLimit);
+            limit = getResources().getInteger(R.integer.basariLimit);
             MultiplayerGameDialog.firestore.collection("OYUNCULAR")
                     .orderBy("oyuncu_basari", Query.Direction.DESCENDING)
-                    .limit(flimit)
+                    .limit(limit)
                     .get()
                     .addOnSuccessListener(this::onBestPlayersResult);
         }

@@ -125,16 +125,14 @@ public class MultiplayerGameDialog implements View.OnClickListener {
 
     }
 
-    private void handleRivalGame(String rivalId, String rivalName, DocumentSnapshot task) {
-        if (!task.exists()) {
+    private void handleRivalGame(String rivalId, String rivalName, DocumentSnapshot gameDoc) {
+        if (!gameDoc.exists()) {
             firestore.collection("OYUNCULAR").document(currentUserName).collection("OYUNLARIM")
                     .get()
                     .addOnSuccessListener(result -> createGame(rivalId, rivalName, result));
         } else {
             messageView.setText(R.string.oyuncuErrorAcilmis);
-            // -6291456 is ARGB 0xFFA00000, the dark red used for every error line. -16744448
-            // (0xFF008000, green) marks progress or success.
-            messageView.setTextColor(-6291456);
+            messageView.setTextColor(activity.getResources().getColor(R.color.kirmizi_A0));
         }
     }
 
@@ -157,10 +155,10 @@ public class MultiplayerGameDialog implements View.OnClickListener {
             firestore.collection("OYUNCULAR").document(rivalId).collection("DAVETLER").document(currentUserName)
                     .set(invite, SetOptions.merge());
             messageView.setText(R.string.davetToast);
-            messageView.setTextColor(-16744448);
+            messageView.setTextColor(activity.getResources().getColor(R.color.yesil_80));
         } else {
             messageView.setText(R.string.oyuncuErrorDavet);
-            messageView.setTextColor(-6291456);
+            messageView.setTextColor(activity.getResources().getColor(R.color.kirmizi_A0));
         }
     }
 
@@ -171,14 +169,14 @@ public class MultiplayerGameDialog implements View.OnClickListener {
 
         if (inviteCount >= activity.getResources().getInteger(R.integer.davetLimit)) {
             messageView.setText(R.string.davetError_50);
-            messageView.setTextColor(-6291456);
+            messageView.setTextColor(activity.getResources().getColor(R.color.kirmizi_A0));
         } else {
             selectedExercise = prefs.getString("seciliEgzersiz", activity.getString(R.string.opToplama));
             // Fixed players get no invite. A game is opened directly under the current user's
             // OYUNLARIM, unless one with that rival already exists.
             if (fixedPlayerIds.contains(rivalId)) {  // Sabit oyuncu ise
                 firestore.collection("OYUNCULAR").document(currentUserName).collection("OYUNLARIM").document(rivalId)
-                        .get().addOnSuccessListener(task -> handleRivalGame(rivalId, rivalName, task));
+                        .get().addOnSuccessListener(gameDoc -> handleRivalGame(rivalId, rivalName, gameDoc));
             } else {
                 firestore.collection("OYUNCULAR").document(rivalId).collection("DAVETLER")
                         .get().addOnSuccessListener(result2 -> sendInvite(rivalId, result2));
@@ -189,7 +187,7 @@ public class MultiplayerGameDialog implements View.OnClickListener {
     private void onGameOpened(String rivalName, Void result) {
         String message = String.format(activity.getString(R.string.oyunAcildi), rivalName);
         messageView.setText(message);
-        messageView.setTextColor(-16744448);
+        messageView.setTextColor(activity.getResources().getColor(R.color.yesil_80));
     }
 
     private void createGame(String rivalId, String rivalName, QuerySnapshot result) {
@@ -211,7 +209,7 @@ public class MultiplayerGameDialog implements View.OnClickListener {
         } else {
             messageView.setText(R.string.oyunError_30);
         }
-        messageView.setTextColor(-6291456);
+        messageView.setTextColor(activity.getResources().getColor(R.color.kirmizi_A0));
     }
 
     private static void setListReady(Task task) {
@@ -222,11 +220,11 @@ public class MultiplayerGameDialog implements View.OnClickListener {
         listReady = true;
     }
 
-    private void onNameListLoaded(DocumentSnapshot task) {
-        if (task != null && task.exists()) {
+    private void onNameListLoaded(DocumentSnapshot nameList) {
+        if (nameList != null && nameList.exists()) {
             // rumuz_listesi maps player id to nickname, so the id is found by a reverse search
             // over the values. If two ids share a nickname, the first one iterated wins.
-            Map<String, Object> usernames = (Map<String, Object>) task.get("rumuz_listesi");
+            Map<String, Object> usernames = (Map<String, Object>) nameList.get("rumuz_listesi");
             if (usernames.containsValue(enteredName)) {
                 //Iterate over usernames to find the corresponding ID
                 for (Map.Entry<String, Object> entry : usernames.entrySet()) {
@@ -239,7 +237,7 @@ public class MultiplayerGameDialog implements View.OnClickListener {
             } else {
                 // Username not found
                 messageView.setText(R.string.oyuncuError);
-                messageView.setTextColor(-6291456);
+                messageView.setTextColor(activity.getResources().getColor(R.color.kirmizi_A0));
             }
         }
     }
@@ -248,7 +246,7 @@ public class MultiplayerGameDialog implements View.OnClickListener {
     private void onDialogConfirm(String source, String rivalId, String rivalName, View v) {
         if (authUser != null) {
             messageView.setText(R.string.bekleyin);
-            messageView.setTextColor(-16744448);
+            messageView.setTextColor(activity.getResources().getColor(R.color.yesil_80));
             if (!source.equals("rumuzla")) {  // Listeden oyna
                 startGameWith(rivalId, rivalName, "listeden");
             } else {
@@ -258,10 +256,10 @@ public class MultiplayerGameDialog implements View.OnClickListener {
                     enteredName = nameInput.getText().toString();
                 } else {
                     messageView.setText(R.string.oyuncuError);
-                    messageView.setTextColor(-6291456);
+                    messageView.setTextColor(activity.getResources().getColor(R.color.kirmizi_A0));
                 }
                 // Tüm rumuz listesini getir
-                firestore.collection("UYGULAMA").document("rumuzlar").get().addOnSuccessListener(task -> onNameListLoaded(task));
+                firestore.collection("UYGULAMA").document("rumuzlar").get().addOnSuccessListener(nameList -> onNameListLoaded(nameList));
             }
         } else {
             Toast.makeText(activity.getApplicationContext(), (activity.getString(R.string.lutfenOturumAcin)),
@@ -389,10 +387,8 @@ public class MultiplayerGameDialog implements View.OnClickListener {
 
         // Eğer dialogView zaten bir üst görünüme bağlıysa, yeniden oluştur
         if (dialogView.getParent() != null) {
-            dialogView = null;
             dialogView = inflater.inflate(R.layout.yeni_oyun_dialog, null); // Yeni bir inflation yapın
         }
-        builder.setView(dialogView);
         builder.setView(dialogView);  // Dialog tasarımını ayarlar
         // 'Kapat' düğmesi dinleyicisi:
         builder.setNegativeButton(activity.getString(R.string.kapat),
@@ -403,7 +399,7 @@ public class MultiplayerGameDialog implements View.OnClickListener {
         // Dialog görünümlerini bağla
         bindDialogViews();
         messageView.setText(R.string.oyuncuNot);
-        messageView.setTextColor(-16744448);
+        messageView.setTextColor(activity.getResources().getColor(R.color.yesil_80));
 
         updateOperationButtons();  // İşlem seç düğmeleri görünümünü ayarla
         // Dialog düğmeleri:
@@ -467,7 +463,7 @@ public class MultiplayerGameDialog implements View.OnClickListener {
         // Choosing yourself as a rival is refused before any network request is made.
         if (rivalId.equals(currentUserName)) {
             messageView.setText(R.string.oyuncuErrorSenin);  // Bu sizsiniz diyor...
-            messageView.setTextColor(-6291456);
+            messageView.setTextColor(activity.getResources().getColor(R.color.kirmizi_A0));
         } else {
             if (isOpponentAvailable(rivalId)) {
                 checkInvitesFor(rivalId, rivalName);
@@ -538,7 +534,7 @@ public class MultiplayerGameDialog implements View.OnClickListener {
             Toast.makeText(activity, text1, Toast.LENGTH_LONG).show();
         } else {
             messageView.setText(text1);
-            messageView.setTextColor(-6291456);
+            messageView.setTextColor(activity.getResources().getColor(R.color.kirmizi_A0));
         }
     }
 

@@ -35,8 +35,7 @@ public class ExtendableSavedState
   private ExtendableSavedState(final Parcel in, final ClassLoader classLoader) {
     super(in, classLoader);
 
-    final int size;
-    size = in.readInt();
+    final int size = in.readInt();
     // Both arrays are sized from the count just read, so they match the lengths writeToParcel
     // wrote.
     final String[] keys = new String[size];

@@ -1,8 +1,5 @@
 package app.signin;
 
-import android.os.Parcelable;
-
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
 import java.util.Comparator;
@@ -21,7 +18,6 @@ public final class ScopeComparator
   public final int compare(Object obj0, Object obj1) {
     Scope scope = (Scope)obj0;
     Scope scope1 = (Scope)obj1;
-    Parcelable.Creator<GoogleSignInAccount> creator = GoogleSignInAccount.CREATOR;
     String s = scope.getScopeUri();
     String s1 = scope1.getScopeUri();
     return s.compareTo(s1);

@@ -296,19 +296,19 @@ public class MainActivity extends AppCompatActivity
     public void showFragment(Fragment next, String frTag, Bundle args) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction trans = manager.beginTransaction();
-        int deger = manager.getBackStackEntryCount();
+        int backStackCount = manager.getBackStackEntryCount();
         if (frTag.equals("frDortIslem")) {
             manager.popBackStack("frDortIslem", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             trans.setCustomAnimations(R.anim.enter_right_to_left, R.anim.exit_right_to_left, R.anim.enter_right_to_left,
                     R.anim.exit_right_to_left);
-            if (deger > 0) {
-                if (!frTag.equals(manager.getBackStackEntryAt(deger - 1).getName()))
+            if (backStackCount > 0) {
+                if (!frTag.equals(manager.getBackStackEntryAt(backStackCount - 1).getName()))
                     trans.setCustomAnimations(R.anim.enter_left_to_right, R.anim.exit_left_to_right, R.anim.enter_right_to_left,
                             R.anim.exit_right_to_left);
             }
         } else {
-            if (deger > 0) {
-                if (frTag.equals(manager.getBackStackEntryAt(deger - 1).getName())) manager.popBackStack();
+            if (backStackCount > 0) {
+                if (frTag.equals(manager.getBackStackEntryAt(backStackCount - 1).getName())) manager.popBackStack();
             }
             trans.setCustomAnimations(R.anim.enter_right_to_left, R.anim.exit_right_to_left, R.anim.enter_left_to_right,
                     R.anim.exit_left_to_right);
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity
         MultiplayerGameDialog.playerNickname = gelenDoc.getString("oyuncu_rumuz");
         double yuzde = gelenDoc.getDouble("oyuncu_yuzde");
         int galibiyet = gelenDoc.getLong("oyuncu_galibiyet").intValue();
-        int magyubiyet = gelenDoc.getLong("oyuncu_maglubiyet").intValue();
+        int maglubiyet = gelenDoc.getLong("oyuncu_maglubiyet").intValue();
 
         if (MultiplayerGameDialog.selectedPhotoIndex == 0) {
             try {
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity
             gelenYuzde = yuzde + "0"; // Kusuratli varsa 3 hane aktar
         profilYuzdeKusur.setText(gelenYuzde.substring(gelenYuzde.indexOf('.'), gelenYuzde.indexOf('.') + 3));
         profilGalibiyet.setText(getString(R.string.yukari) + galibiyet);
-        profilMaglubiyet.setText(getString(R.string.asagi) + magyubiyet);
+        profilMaglubiyet.setText(getString(R.string.asagi) + maglubiyet);
         //Veriler
         MultiplayerGameDialog.prefsEditor = MultiplayerGameDialog.prefs.edit();
         MultiplayerGameDialog.prefsEditor.putInt("seciliFotoDizin", MultiplayerGameDialog.selectedPhotoIndex);
@@ -438,7 +438,7 @@ public class MainActivity extends AppCompatActivity
 
         FirebaseAuth.getInstance().signOut();
         googleSignInClient.signOut()
-                .addOnCompleteListener(this, (OnCompleteListener<Void>) task -> updateSignedInState(null));
+                .addOnCompleteListener(this, task -> updateSignedInState(null));
     }
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
@@ -847,8 +847,7 @@ public class MainActivity extends AppCompatActivity
         try {
             File file = new File(getApplicationContext().getCacheDir(), "images");
             file.mkdirs();
-            FileOutputStream stream;
-            stream = new FileOutputStream(file + "/" + title + ".jpg");
+            FileOutputStream stream = new FileOutputStream(file + "/" + title + ".jpg");
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.close();
