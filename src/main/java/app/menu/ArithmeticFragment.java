@@ -42,7 +42,7 @@ import tr.rensanor.dortislem.uygulama.MainActivity;
 public class ArithmeticFragment extends Fragment {
 
     /**
-     * Static, and null until startCountdown has run once; the try block in onStartButtonClicked
+     * Static, and null until startCountdown has run once; the try block in onNextButtonClicked
      * covers that case.
      */
     private static CountDownTimer countDownTimer;
@@ -102,9 +102,9 @@ public class ArithmeticFragment extends Fragment {
     private ToggleButton addResult4; // sonuc_1d
 
     // çıkarma için
-    private ToggleButton additionDigit1; // deger_1a
-    private ToggleButton additionDigit2; // deger_1b
-    private ToggleButton additionDigit3; // deger_1c
+    private ToggleButton minuendDigit1; // deger_1a
+    private ToggleButton minuendDigit2; // deger_1b
+    private ToggleButton minuendDigit3; // deger_1c
     private ToggleButton subtractionDigit1; // deger_2a
     private ToggleButton subtractionDigit2; // deger_2b
     private ToggleButton subtractionDigit3; // deger_2c
@@ -137,14 +137,14 @@ public class ArithmeticFragment extends Fragment {
     private ToggleButton divisionDigit1; // deger_1a
     private ToggleButton divisionDigit2; // deger_1b
     private ToggleButton divisionDigit3; // deger_1c
-    private ToggleButton divisionMultiplier; // deger_2a
-    private ToggleButton divisionDigit4; // deger_2b
+    private ToggleButton divisorDigit1; // deger_2a
+    private ToggleButton divisorDigit2; // deger_2b
     private ToggleButton divisionResult1; // sonuc_1a
     private ToggleButton divisionResult2; // sonuc_1b
     private ToggleButton carpim1a, carpim1b, carpim1c; // çarpımlar
     private ToggleButton carpim2a, carpim2b, carpim2c;
     private ToggleButton cikan1a, cikan1b, cikan1c; // çıkanlar
-    private ToggleButton remainderCell4; // kalan_1a
+    private ToggleButton remainderCell; // kalan_1a
 
     // endregion ToggleButtons
 
@@ -166,8 +166,8 @@ public class ArithmeticFragment extends Fragment {
     private int[] answerDigits;
     private ArrayList<ToggleButton> allButtons;
 
-    private LinearLayout toggleLayout;
-    private LinearLayout hintLayout;
+    private LinearLayout compactLayout;
+    private LinearLayout fullLayout;
     private LinearLayout multiplyLayout;
     private LinearLayout productLayout;
     private LinearLayout productLayout2;
@@ -177,7 +177,7 @@ public class ArithmeticFragment extends Fragment {
 
     private String screenType;
     private String exerciseName;
-    private String opponentTurn;
+    private String turnPlayerId;
     /**
      * Serves both as the key of the game under OYUNLARIM and as the opponent's own document id
      * under OYUNCULAR; turn and winner fields store it to mean the opponent.
@@ -210,11 +210,11 @@ public class ArithmeticFragment extends Fragment {
      * Read from 'islemYonu'. When true, input starts on the ones cell and moves on with
      * selectNextSlot; when false, it starts on the higher cell and moves with selectPreviousSlot.
      */
-    private boolean carryEnabled = true;
+    private boolean onesFirst = true;
     /**
      * Cleared in onDestroyView; while it is false the loadTurnState listener ignores incoming snapshots.
      */
-    private boolean timerActive = true;
+    private boolean viewActive = true;
     /** The loadTurnState listener, removed in onDestroyView. */
     private ListenerRegistration turnStateListener;
 
@@ -231,9 +231,9 @@ public class ArithmeticFragment extends Fragment {
     /**
      * Correct digits entered in this round; reset by resetRound and handleCorrectAnswer.
      */
-    private int attemptCount = 0;
+    private int correctDigitCount = 0;
     /**
-     * How many digits must be entered correctly to finish the round; attemptCount is compared with
+     * How many digits must be entered correctly to finish the round; correctDigitCount is compared with
      * it.
      */
     private int answerSlotCount = 2;
@@ -258,9 +258,9 @@ public class ArithmeticFragment extends Fragment {
     private long remainingMillis = 0L;
 
     // Selects the tapped answer cell and releases the others
-    private final View.OnClickListener digitClickListener = new View.OnClickListener() {
+    private final View.OnClickListener answerCellClickListener = new View.OnClickListener() {
         // Finds where the tapped cell really sits in answerButtons. This matters for
-        // multiplication from level 16, where computeHintLimit packs partial rows of varying
+        // multiplication from level 16, where setupLongMultiplicationSlots packs partial rows of varying
         // length, so the fixed index set in the switch may not match. If the cell is not found,
         // the fixed index stays.
         private void markSelected(ToggleButton button) {
@@ -331,13 +331,13 @@ public class ArithmeticFragment extends Fragment {
                 switch (id) {
                     case R.id.deger_1a:
                     case R.id.deger_1a_tccb:
-                        if (additionDigit1.isChecked()) {
+                        if (minuendDigit1.isChecked()) {
                             selectedIndex = 0;
                         }
                         break;
                     case R.id.deger_1b:
                     case R.id.deger_1b_tccb:
-                        if (additionDigit2.isChecked()) {
+                        if (minuendDigit2.isChecked()) {
                             selectedIndex = 1;
                         }
                         break;
@@ -495,12 +495,12 @@ public class ArithmeticFragment extends Fragment {
                         break;
                     case R.id.deger_2a:
                     case R.id.deger_2a_tccb:
-                        if (divisionMultiplier.isChecked()) {
+                        if (divisorDigit1.isChecked()) {
                             selectedIndex = 0;
                         }
                         break;
                     case R.id.deger_2b:
-                        if (divisionDigit4.isChecked()) {
+                        if (divisorDigit2.isChecked()) {
                             selectedIndex = 1;
                         }
                         break;
@@ -559,7 +559,7 @@ public class ArithmeticFragment extends Fragment {
         slideAnimation.setRepeatMode(Animation.REVERSE);
         slideAnimation.setFillAfter(true);
 
-        carryEnabled = MultiplayerGameDialog.prefs.getBoolean("islemYonu", true);
+        onesFirst = MultiplayerGameDialog.prefs.getBoolean("islemYonu", true);
     }
 
     // Spends one hazelnut to fill the selected cell with its correct digit
@@ -701,7 +701,7 @@ public class ArithmeticFragment extends Fragment {
 
     /**
      * Starts the next question, or ends the game once lives is 0 or 10. Every cell, the selection,
-     * attemptCount and carryValue are cleared first, because the builders below expect them reset;
+     * correctDigitCount and carryValue are cleared first, because the builders below expect them reset;
      * only division level 5 sets carryValue again.
      */
     private void resetRound() {
@@ -714,7 +714,7 @@ public class ArithmeticFragment extends Fragment {
         }
 
         selectedIndex = 0;
-        attemptCount = 0;
+        correctDigitCount = 0;
         carryValue = 0;
 
         if (soundOn && MultiplayerGameDialog.continueSound != null) {
@@ -734,11 +734,11 @@ public class ArithmeticFragment extends Fragment {
             if (operation.equals("toplama")) {
                 setupAddition();
             } else if (operation.equals("cikarma")) {
-                setupSubtractionRow();
-            } else if (operation.equals("carpma")) {
                 setupSubtraction();
-            } else if (operation.equals("bolme")) {
+            } else if (operation.equals("carpma")) {
                 setupMultiplication();
+            } else if (operation.equals("bolme")) {
+                setupDivision();
             }
 
             // remainingMillis must already be 0 here, because computeTimerMillis adds onto it.
@@ -758,11 +758,11 @@ public class ArithmeticFragment extends Fragment {
 
             // The next button stays off until the round is answered, while the pad and answer
             // cells are opened for input.
-            setButtonsEnabled(false);
+            setNextButtonEnabled(false);
             nextButtonText.setText(getString(R.string.sonraki));
             enableAllButtons();
         } else {
-            showGameOver();
+            finishGame();
         }
 
         // Also runs on the game-over path, with the last question's operands.
@@ -896,7 +896,7 @@ public class ArithmeticFragment extends Fragment {
     }
 
     private void onGameDeleted(Task<Void> task) {
-        finishActivity();
+        goBack();
     }
 
     /**
@@ -955,7 +955,7 @@ public class ArithmeticFragment extends Fragment {
     }
 
     private void onOwnStatsSaved(String outcome, Task<Void> task) {
-        submitGameStats(outcome);
+        loadOpponentStats(outcome);
     }
 
     /**
@@ -1062,7 +1062,7 @@ public class ArithmeticFragment extends Fragment {
     /**
      * Cancels a pending automatic start from startCountdown, so resetRound does not run twice.
      */
-    private void onStartButtonClicked(View v) {
+    private void onNextButtonClicked(View v) {
         try {
             countDownTimer.cancel();
         } catch (Exception ignored) {
@@ -1097,11 +1097,11 @@ public class ArithmeticFragment extends Fragment {
             updateHeader();
             refreshRewardLayout();
             nextButtonText.setText(nextButtonTitle);
-            setButtonsEnabled(true);
+            setNextButtonEnabled(true);
         } else if (screenType.equals("yarisma_ekrani")) {
             // In a match the next button is only turned on here once the game is decided.
             if (lives <= 0 || lives >= 10) {
-                setButtonsEnabled(true);
+                setNextButtonEnabled(true);
                 nextButtonText.setText(getString(R.string.devam));
             }
             updateHeader();
@@ -1148,7 +1148,7 @@ public class ArithmeticFragment extends Fragment {
 
     /**
      * Depends on operation, so inflateLayout must have run first. Both turn lines start hidden
-     * until updateHintVisibility decides.
+     * until updateTurnIndicators decides.
      */
     private void bindViews() {
         topBar = (RelativeLayout) rootView.findViewById(R.id.rlUst);
@@ -1171,11 +1171,11 @@ public class ArithmeticFragment extends Fragment {
         rivalTurnLine.setVisibility(View.INVISIBLE);
         playerTurnLine.setVisibility(View.INVISIBLE);
 
-        toggleLayout = (LinearLayout) rootView.findViewById(R.id.layout_tccb);
+        compactLayout = (LinearLayout) rootView.findViewById(R.id.layout_tccb);
         if (operation.equals("toplama") || operation.equals("cikarma")) {
-            hintLayout = (LinearLayout) rootView.findViewById(R.id.layout_tcc);
+            fullLayout = (LinearLayout) rootView.findViewById(R.id.layout_tcc);
         } else if (operation.equals("carpma")) {
-            hintLayout = (LinearLayout) rootView.findViewById(R.id.layout_tcc);
+            fullLayout = (LinearLayout) rootView.findViewById(R.id.layout_tcc);
             multiplyLayout = (LinearLayout) rootView.findViewById(R.id.layout_c);
             productLayout = (LinearLayout) rootView.findViewById(R.id.ln4);
             productLayout2 = (LinearLayout) rootView.findViewById(R.id.ln5);
@@ -1254,10 +1254,10 @@ public class ArithmeticFragment extends Fragment {
                     .set(record, SetOptions.merge());
         }
 
-        // First step of the save chain, which runs saveClassicRoundResult, updateOwnStats,
-        // submitGameStats, updateOpponentStats and then MultiplayerGameDialog.updateScores, each
+        // First step of the save chain, which runs loadOwnStats, updateOwnStats,
+        // loadOpponentStats, updateOpponentStats and then MultiplayerGameDialog.updateScores, each
         // step after the previous write or read completes.
-        saveClassicRoundResult(outcome);
+        loadOwnStats(outcome);
     }
 
     /**
@@ -1276,7 +1276,7 @@ public class ArithmeticFragment extends Fragment {
                             // A document missing sira, sayac or oyun_sayisi is skipped before the
                             // board is rebuilt.
                             try {
-                                opponentTurn = value.getString("sira");
+                                turnPlayerId = value.getString("sira");
                                 lives = value.getLong("sayac").intValue();
                                 gameCountDouble = value.getDouble("oyun_sayisi");
                                 gameLevel = (int) gameCountDouble;
@@ -1286,7 +1286,7 @@ public class ArithmeticFragment extends Fragment {
 
                             setupAnswerViews();
                             handleRoundStart();
-                            updateHintVisibility();
+                            updateTurnIndicators();
                         }
 
                         @Override
@@ -1295,8 +1295,8 @@ public class ArithmeticFragment extends Fragment {
                                 return;
                             }
 
-                            // Snapshots that arrive after onDestroyView are ignored through timerActive.
-                            if (value != null && value.exists() && timerActive) {
+                            // Snapshots that arrive after onDestroyView are ignored through viewActive.
+                            if (value != null && value.exists() && viewActive) {
                                 applyTurnState(value);
                             }
                         }
@@ -1323,14 +1323,14 @@ public class ArithmeticFragment extends Fragment {
         if (gameLevel <= 3) {
             answerButtons = new ToggleButton[2];
 
-            toggleLayout.setVisibility(View.VISIBLE);
+            compactLayout.setVisibility(View.VISIBLE);
             if (operation.equals("toplama") || operation.equals("cikarma")) {
-                hintLayout.setVisibility(View.GONE);
+                fullLayout.setVisibility(View.GONE);
             } else if (operation.equals("carpma")) {
                 productLayout.setVisibility(View.GONE);
                 productLayout2.setVisibility(View.GONE);
                 multiplyLayout.setVisibility(View.GONE);
-                hintLayout.setVisibility(View.GONE);
+                fullLayout.setVisibility(View.GONE);
             } else if (operation.equals("bolme")) {
                 divisionLayout.setVisibility(View.GONE);
             }
@@ -1339,14 +1339,12 @@ public class ArithmeticFragment extends Fragment {
                 answerButtons[i] = answerRowButtons[i];
             }
         } else {
-            toggleLayout.setVisibility(View.GONE);
+            compactLayout.setVisibility(View.GONE);
             if (operation.equals("toplama")) {
-                hintLayout.setVisibility(View.VISIBLE);
-                answerButtons = new ToggleButton[4];
+                fullLayout.setVisibility(View.VISIBLE);
                 answerButtons = answerRowButtons;
             } else if (operation.equals("cikarma")) {
-                hintLayout.setVisibility(View.VISIBLE);
-                answerButtons = new ToggleButton[4];
+                fullLayout.setVisibility(View.VISIBLE);
                 answerButtons = answerRowButtons;
             } else if (operation.equals("carpma")) {
                 if (gameLevel < 16) {
@@ -1356,7 +1354,7 @@ public class ArithmeticFragment extends Fragment {
                     productLayout.setVisibility(View.VISIBLE);
                     productLayout2.setVisibility(View.VISIBLE);
                 }
-                hintLayout.setVisibility(View.VISIBLE);
+                fullLayout.setVisibility(View.VISIBLE);
                 multiplyLayout.setVisibility(View.VISIBLE);
 
                 // 13 is the most the three multiplication rows can need: 999 × 99 takes 4 + 4 + 5
@@ -1379,7 +1377,6 @@ public class ArithmeticFragment extends Fragment {
                 divisionLayout.setVisibility(View.VISIBLE);
                 updateDivisionViews();
 
-                answerButtons = new ToggleButton[2];
                 answerButtons = answerRowButtons;
             }
         }
@@ -1424,7 +1421,7 @@ public class ArithmeticFragment extends Fragment {
 
         for (ToggleButton button : allButtons) {
             if (button != null) {
-                button.setOnClickListener(digitClickListener);
+                button.setOnClickListener(answerCellClickListener);
                 button.setClickable(false);
 
                 // On the practice screen every cell starts unchecked with a placeholder. In a
@@ -1432,7 +1429,7 @@ public class ArithmeticFragment extends Fragment {
                 // cells keep their text.
                 if (screenType.equals("dortislem_ekrani")) {
                     button.setChecked(false);
-                } else if (!screenType.equals("yarisma_ekrani") || !opponentTurn.equals(MultiplayerGameDialog.currentUserName)) {
+                } else if (!screenType.equals("yarisma_ekrani") || !turnPlayerId.equals(MultiplayerGameDialog.currentUserName)) {
                     continue;
                 }
                 button.setTextColor(-16752640);
@@ -1445,7 +1442,7 @@ public class ArithmeticFragment extends Fragment {
      * Second step of the save chain: hands the snapshot of OYUNCULAR / currentUserName to
      * updateOwnStats.
      */
-    private void saveClassicRoundResult(String resultTag) {
+    private void loadOwnStats(String resultTag) {
         MultiplayerGameDialog.firestore
                 .collection("OYUNCULAR")
                 .document(MultiplayerGameDialog.currentUserName)
@@ -1478,7 +1475,7 @@ public class ArithmeticFragment extends Fragment {
      * Runs only after this user's stats write completes, then hands the opponent's snapshot to
      * updateOpponentStats.
      */
-    private void submitGameStats(String resultTag) {
+    private void loadOpponentStats(String resultTag) {
         MultiplayerGameDialog.firestore
                 .collection("OYUNCULAR")
                 .document(gameId)
@@ -1503,7 +1500,7 @@ public class ArithmeticFragment extends Fragment {
             hintIcon.setOnClickListener(v -> onHintButtonClicked(v));
 
             setupAnswerViews();
-            updateHintVisibility();
+            updateTurnIndicators();
             hintBar.setVisibility(View.VISIBLE);
         }
 
@@ -1530,7 +1527,7 @@ public class ArithmeticFragment extends Fragment {
      * Only reached when lives is not between 1 and 9, so exactly one winner goes into the record:
      * this user at 10, the opponent (gameId) at 0.
      */
-    private void showGameOver() {
+    private void finishGame() {
         upScore = 0;
         downScore = 0;
 
@@ -1557,7 +1554,7 @@ public class ArithmeticFragment extends Fragment {
                     .addOnCompleteListener(task -> onFinishedRecordSaved(task));
         } else {
             // The practice screen has nothing to store and leaves right away.
-            finishActivity();
+            goBack();
         }
     }
 
@@ -1566,7 +1563,7 @@ public class ArithmeticFragment extends Fragment {
      * callers treat as no fixed avatar. avatarResIds must be at least as long as
      * fixedPlayerIds.
      */
-    private int findGameIndex() {
+    private int findFixedAvatarRes() {
         int defaultRes = 0;
         for (int i = 0; i < MultiplayerGameDialog.fixedPlayerIds.size(); i++) {
             if (gameId.equals(MultiplayerGameDialog.fixedPlayerIds.get(i))) {
@@ -1616,7 +1613,7 @@ public class ArithmeticFragment extends Fragment {
     }
 
     // Restores one heart and unlocks the next level after a won round
-    private void saveSessionCount() {
+    private void saveLevelWin() {
         // The stored level only moves when it equals currentLevel, and then it becomes currentLevel +
         // 1. A higher stored level is written back unchanged and a lower one is not written.
         MultiplayerGameDialog.prefsEditor = MultiplayerGameDialog.prefs.edit();
@@ -1675,7 +1672,7 @@ public class ArithmeticFragment extends Fragment {
     }
 
     // Question setup for division
-    private void setupMultiplication() {
+    private void setupDivision() {
         // Called for operation 'bolme'. The dividend is operandA * operandB + carryValue and the
         // quotient is operandA; only level 5 leaves a remainder.
         if (gameLevel == 1) {
@@ -1708,12 +1705,12 @@ public class ArithmeticFragment extends Fragment {
                     answerDigits[1] = product / 10;
                 }
                 resultValue = product;
-                divisionMultiplier.setText(String.valueOf(operandB));
-                fixedButton = divisionMultiplier;
+                divisorDigit1.setText(String.valueOf(operandB));
+                fixedButton = divisorDigit1;
             } else {
                 answerButtons = new ToggleButton[1];
                 answerDigits = new int[1];
-                answerButtons[0] = divisionMultiplier;
+                answerButtons[0] = divisorDigit1;
                 answerDigits[0] = operandB;
                 resultValue = operandB;
 
@@ -1775,12 +1772,12 @@ public class ArithmeticFragment extends Fragment {
                 answerDigits[0] = product % 10;
                 answerDigits[1] = product / 10;
                 resultValue = product;
-                divisionMultiplier.setText(String.valueOf(operandB));
-                fixedButton = divisionMultiplier;
+                divisorDigit1.setText(String.valueOf(operandB));
+                fixedButton = divisorDigit1;
             } else {
                 answerButtons = new ToggleButton[1];
                 answerDigits = new int[1];
-                answerButtons[0] = divisionMultiplier;
+                answerButtons[0] = divisorDigit1;
                 answerDigits[0] = operandB;
                 resultValue = operandB;
                 divisionDigit1.setText(String.valueOf(product % 10));
@@ -1867,7 +1864,7 @@ public class ArithmeticFragment extends Fragment {
             updateDigitLabels();
         }
 
-        autoFillKnownDigits();
+        resetDivisionWorkRows();
     }
 
     /**
@@ -1901,14 +1898,14 @@ public class ArithmeticFragment extends Fragment {
             answerButtons[0].setChecked(true);
             answerButtons[0].setClickable(false);
         } else if (slotCount == 2) {
-            if (carryEnabled) {
+            if (onesFirst) {
                 selectedIndex = 0;
             } else {
                 selectedIndex = 1;
             }
 
             // Division always starts on the tens digit of a two-digit quotient, whatever
-            // carryEnabled says.
+            // onesFirst says.
             if (operation.equals("bolme")) {
                 selectedIndex = 1;
             }
@@ -1943,7 +1940,7 @@ public class ArithmeticFragment extends Fragment {
      * writes their values. The first difference cell shows 0 except at level 5, where there is a
      * remainder to find.
      */
-    private void autoFillKnownDigits() {
+    private void resetDivisionWorkRows() {
         if (gameLevel >= 4) {
             for (ToggleButton button : tensRowButtons) {
                 if (button != null) {
@@ -1966,7 +1963,7 @@ public class ArithmeticFragment extends Fragment {
             } else {
                 cikan1a.setText("0");
             }
-            remainderCell4.setText(getString(R.string._0));
+            remainderCell.setText(getString(R.string._0));
 
             // From level 16 the quotient cells are set again: one cell below 10, otherwise ones
             // and tens, with input starting on the tens cell.
@@ -1992,7 +1989,7 @@ public class ArithmeticFragment extends Fragment {
     /**
      * listReady is cleared before the turn is written; onDestroyView sets it back to true.
      */
-    private void launchTimedFeedSync(String outcome) {
+    private void submitMatchAnswer(String outcome) {
         MultiplayerGameDialog.listReady = false;
         saveTurnState(outcome);
     }
@@ -2001,7 +1998,7 @@ public class ArithmeticFragment extends Fragment {
      * One size sets the top bar height and the width of every header image and turn line;
      * computeLayoutSizes reads the player photo width back afterwards.
      */
-    private void setRewardSize(int size) {
+    private void setHeaderSize(int size) {
         topBar.getLayoutParams().height = size;
         rewardLayout.getLayoutParams().width = size;
         playerPhotoView.getLayoutParams().width = size;
@@ -2014,7 +2011,7 @@ public class ArithmeticFragment extends Fragment {
 
     /**
      * Starts the next question one second after a round ends, when 'soruyuBaslat' is on. Kept in
-     * the static countDownTimer so onStartButtonClicked can cancel it.
+     * the static countDownTimer so onNextButtonClicked can cancel it.
      */
     private void startCountdown() {
         countDownTimer = new CountDownTimer(1000L, 100L) {
@@ -2030,9 +2027,9 @@ public class ArithmeticFragment extends Fragment {
     }
 
     // Question setup for multiplication
-    private void setupSubtraction() {
+    private void setupMultiplication() {
         // Called for operation 'carpma'. Below level 16 the answer is the product in the result
-        // row; from 16 it also covers both partial products through computeHintLimit.
+        // row; from 16 it also covers both partial products through setupLongMultiplicationSlots.
         if (gameLevel == 1) {
             // operandB can be 0 at level 1, giving a product of 0.
             generateOperands(1, 3, 0, 3);
@@ -2097,7 +2094,7 @@ public class ArithmeticFragment extends Fragment {
                 answerDigits[1] = operandA / 10;
                 resultValue = operandA;
 
-                if (carryEnabled) {
+                if (onesFirst) {
                     selectedIndex = 0;
                 } else {
                     selectedIndex = 1;
@@ -2160,19 +2157,19 @@ public class ArithmeticFragment extends Fragment {
         } else if (gameLevel == 19) {
             generateOperands(700, 899, 45, 74);
         } else if (gameLevel >= 20) {
-            generateLargeOperands();
+            generateMultiplicationLevel20Operands();
         }
 
         if (gameLevel != 3 && gameLevel != 6) {
             resultValue = operandA * operandB;
-            // From level 16 computeHintLimit builds the answer cells instead.
+            // From level 16 setupLongMultiplicationSlots builds the answer cells instead.
             if (gameLevel < 16) {
                 setupAnswerSlots(String.valueOf(resultValue).length(), tensRowButtons);
             }
             updateDigitLabels();
         }
 
-        computeHintLimit();
+        setupLongMultiplicationSlots();
     }
 
     /**
@@ -2198,7 +2195,7 @@ public class ArithmeticFragment extends Fragment {
         }
     }
 
-    private void generateLargeOperands() {
+    private void generateMultiplicationLevel20Operands() {
         generateOperands(800, 999, 80, 99);
     }
 
@@ -2295,7 +2292,7 @@ public class ArithmeticFragment extends Fragment {
             answerDigits[1] = resultValue / 10;
             answerSlotCount = 2;
 
-            if (carryEnabled) {
+            if (onesFirst) {
                 selectedIndex = 0;
             } else {
                 selectedIndex = 1;
@@ -2329,12 +2326,12 @@ public class ArithmeticFragment extends Fragment {
         } else if (gameLevel == 19) {
             generateOperands(700, 999, 500, 899);
         } else if (gameLevel == 20) {
-            generateHugeOperandsB();
+            generateAdditionLevel20Operands();
         }
 
         // Every level above 20 uses the same ranges as level 20.
         if (gameLevel > 20) {
-            generateHugeOperandsB();
+            generateAdditionLevel20Operands();
         }
 
         if (gameLevel != 3 && gameLevel != 6) {
@@ -2345,7 +2342,7 @@ public class ArithmeticFragment extends Fragment {
     }
 
     // Builds the answer cells of long multiplication: both partial products and the result
-    private void computeHintLimit() {
+    private void setupLongMultiplicationSlots() {
         // Only from level 16. Worked example with operandA 123 and operandB 45: the first partial
         // is 5 × 123 = 615, the second 4 × 123 = 492 and the result 5535. That makes 10 cells,
         // holding 5,1,6 then 2,9,4 then 5,3,5,5.
@@ -2408,14 +2405,14 @@ public class ArithmeticFragment extends Fragment {
         }
     }
 
-    private void generateHugeOperandsB() {
+    private void generateAdditionLevel20Operands() {
         generateOperands(800, 999, 500, 899);
     }
 
     /**
      * Handles one typed digit for the selected cell. A right digit is written, locked and the
      * selection moves on. A wrong one is also written but the cell stays tappable for another try.
-     * The round is won once attemptCount reaches answerSlotCount.
+     * The round is won once correctDigitCount reaches answerSlotCount.
      */
     private void handleDigitAnswer(int value) {
         if (screenType.equals("dortislem_ekrani")) {
@@ -2434,15 +2431,15 @@ public class ArithmeticFragment extends Fragment {
                 answerButtons[selectedIndex].setTextColor(-16752640);
                 answerButtons[selectedIndex].setChecked(false);
                 answerButtons[selectedIndex].setClickable(false);
-                if (carryEnabled) {
+                if (onesFirst) {
                     selectNextSlot();
                 } else {
                     selectPreviousSlot();
                 }
             }
 
-            int correctDigits = attemptCount + 1;
-            attemptCount = correctDigits;
+            int correctDigits = correctDigitCount + 1;
+            correctDigitCount = correctDigits;
             // handleCorrectAnswer runs before the division working below is drawn.
             if (correctDigits >= answerSlotCount) {
                 handleCorrectAnswer();
@@ -2538,10 +2535,10 @@ public class ArithmeticFragment extends Fragment {
                 answerButtons[selectedIndex].setText(String.valueOf(value));
                 answerButtons[selectedIndex].setTextOn(String.valueOf(value));
                 answerButtons[selectedIndex].setTextOff(String.valueOf(value));
-                answerButtons[selectedIndex].setTextColor(-8388608);
+                answerButtons[selectedIndex].setTextColor(getResources().getColor(R.color.kirmizi_80));
                 answerButtons[selectedIndex].setChecked(false);
                 answerButtons[selectedIndex].setClickable(true);
-                if (carryEnabled) {
+                if (onesFirst) {
                     selectNextSlot();
                 } else {
                     selectPreviousSlot();
@@ -2578,12 +2575,12 @@ public class ArithmeticFragment extends Fragment {
             }
             nextButtonText.setText(getString(titleRes));
         }
-        nextButtonText.setOnClickListener(v -> onStartButtonClicked(v));
-        setButtonsEnabled(false);
+        nextButtonText.setOnClickListener(v -> onNextButtonClicked(v));
+        setNextButtonEnabled(false);
     }
 
     // Question setup for subtraction
-    private void setupSubtractionRow() {
+    private void setupSubtraction() {
         // Called for operation 'cikarma'. The question is always (operandA + operandB) - operandB,
         // so the answer operandA is never negative.
         if (gameLevel == 1) {
@@ -2604,15 +2601,15 @@ public class ArithmeticFragment extends Fragment {
                 if (minuend < 10) {
                     answerButtons = new ToggleButton[1];
                     answerDigits = new int[1];
-                    answerButtons[0] = additionDigit1;
+                    answerButtons[0] = minuendDigit1;
                     answerDigits[0] = minuend;
                     resultValue = minuend;
                     selectedIndex = 0;
                 } else {
                     answerButtons = new ToggleButton[2];
                     answerDigits = new int[2];
-                    answerButtons[0] = additionDigit1;
-                    answerButtons[1] = additionDigit2;
+                    answerButtons[0] = minuendDigit1;
+                    answerButtons[1] = minuendDigit2;
                     answerDigits[0] = minuend % 10;
                     answerDigits[1] = minuend / 10;
                     resultValue = minuend;
@@ -2628,13 +2625,13 @@ public class ArithmeticFragment extends Fragment {
                 resultValue = operandB;
 
                 if (minuend < 10) {
-                    additionDigit1.setText(String.valueOf(minuend));
-                    fixedButton = additionDigit1;
+                    minuendDigit1.setText(String.valueOf(minuend));
+                    fixedButton = minuendDigit1;
                 } else {
-                    additionDigit1.setText(String.valueOf(minuend % 10));
-                    additionDigit2.setText(String.valueOf(minuend / 10));
-                    additionDigit1.setClickable(false);
-                    fixedButton = additionDigit2;
+                    minuendDigit1.setText(String.valueOf(minuend % 10));
+                    minuendDigit2.setText(String.valueOf(minuend / 10));
+                    minuendDigit1.setClickable(false);
+                    fixedButton = minuendDigit2;
                 }
             }
             fixedButton.setClickable(false);
@@ -2673,8 +2670,8 @@ public class ArithmeticFragment extends Fragment {
 
             ToggleButton fixedButton;
             if (digitSwapChoice == 0) {
-                answerButtons[0] = additionDigit1;
-                answerButtons[1] = additionDigit2;
+                answerButtons[0] = minuendDigit1;
+                answerButtons[1] = minuendDigit2;
                 answerDigits[0] = minuend % 10;
                 answerDigits[1] = minuend / 10;
                 resultValue = minuend;
@@ -2688,10 +2685,10 @@ public class ArithmeticFragment extends Fragment {
                 answerDigits[0] = operandB % 10;
                 answerDigits[1] = operandB / 10;
                 resultValue = operandB;
-                additionDigit1.setText(String.valueOf(minuend % 10));
-                additionDigit2.setText(String.valueOf(minuend / 10));
-                additionDigit1.setClickable(false);
-                fixedButton = additionDigit2;
+                minuendDigit1.setText(String.valueOf(minuend % 10));
+                minuendDigit2.setText(String.valueOf(minuend / 10));
+                minuendDigit1.setClickable(false);
+                fixedButton = minuendDigit2;
             }
             fixedButton.setClickable(false);
 
@@ -2704,7 +2701,7 @@ public class ArithmeticFragment extends Fragment {
             answerDigits[1] = resultValue / 10;
             answerSlotCount = 2;
 
-            if (carryEnabled) {
+            if (onesFirst) {
                 selectedIndex = 0;
             } else {
                 selectedIndex = 1;
@@ -2738,7 +2735,7 @@ public class ArithmeticFragment extends Fragment {
         } else if (gameLevel == 19) {
             generateOperands(300, 499, 300, 498);
         } else if (gameLevel >= 20) {
-            generateHugeOperands();
+            generateSubtractionLevel20Operands();
         }
 
         int minuend = operandA + operandB;
@@ -2754,7 +2751,7 @@ public class ArithmeticFragment extends Fragment {
     /**
      * Affects only the next button, its clickability and its background.
      */
-    private void setButtonsEnabled(boolean enabled) {
+    private void setNextButtonEnabled(boolean enabled) {
         nextButtonText.setClickable(enabled);
         if (enabled) {
             nextButtonText.setBackgroundResource(R.drawable.selector_ayar_yesil);
@@ -2763,7 +2760,7 @@ public class ArithmeticFragment extends Fragment {
         }
     }
 
-    private void generateHugeOperands() {
+    private void generateSubtractionLevel20Operands() {
         generateOperands(300, 499, 300, 498);
     }
 
@@ -2783,8 +2780,8 @@ public class ArithmeticFragment extends Fragment {
             }
             downScore++;
 
-            setButtonsEnabled(false);
-            launchTimedFeedSync("yanlis");
+            setNextButtonEnabled(false);
+            submitMatchAnswer("yanlis");
         } else if (screenType.equals("dortislem_ekrani")) {
             if (operation.equals("toplama")) {
                 if (additionLives <= 0) {
@@ -2911,7 +2908,7 @@ public class ArithmeticFragment extends Fragment {
      * Negative above level 20: levels 21 to 23 lose half a second, rising to 3.5 seconds from
      * level 40.
      */
-    private int timeBonus() {
+    private int levelTimePenalty() {
         int adjust = 0;
 
         if (gameLevel >= 21 && gameLevel <= 23) {
@@ -2969,17 +2966,17 @@ public class ArithmeticFragment extends Fragment {
      * Shows whose turn it is in a running match, and keeps the next button off while it is the
      * opponent's turn. On the practice screen both lines are hidden and the button is on.
      */
-    private void updateHintVisibility() {
-        boolean hintEnabled = lives < 10 && lives > 0 && !screenType.equals("dortislem_ekrani");
+    private void updateTurnIndicators() {
+        boolean matchRunning = lives < 10 && lives > 0 && !screenType.equals("dortislem_ekrani");
 
-        if (hintEnabled) {
-            if (opponentTurn.equals(MultiplayerGameDialog.currentUserName)) {
+        if (matchRunning) {
+            if (turnPlayerId.equals(MultiplayerGameDialog.currentUserName)) {
                 rivalTurnLine.setVisibility(View.INVISIBLE);
                 playerTurnLine.setVisibility(View.VISIBLE);
             } else {
                 rivalTurnLine.setVisibility(View.VISIBLE);
                 playerTurnLine.setVisibility(View.INVISIBLE);
-                setButtonsEnabled(false);
+                setNextButtonEnabled(false);
                 return;
             }
         } else {
@@ -2987,7 +2984,7 @@ public class ArithmeticFragment extends Fragment {
             playerTurnLine.setVisibility(View.INVISIBLE);
         }
 
-        setButtonsEnabled(true);
+        setNextButtonEnabled(true);
     }
 
     /**
@@ -2995,7 +2992,7 @@ public class ArithmeticFragment extends Fragment {
      * and division add 1000, and division at level 5 adds another 1000 for the remainder, so 2000
      * in all.
      */
-    private int scoreBonus() {
+    private int operationTimeBonus() {
         int bonus = 0;
 
         if (gameLevel == 3) {
@@ -3020,7 +3017,7 @@ public class ArithmeticFragment extends Fragment {
     }
 
     /**
-     * Caps lives at 10 and resets attemptCount for the next question. Reaching 10 on the practice
+     * Caps lives at 10 and resets correctDigitCount for the next question. Reaching 10 on the practice
      * screen restores a heart, records the win and passes 1 to updateNutCount.
      */
     private void handleCorrectAnswer() {
@@ -3030,11 +3027,11 @@ public class ArithmeticFragment extends Fragment {
             lives = 10;
         }
         upScore++;
-        attemptCount = 0;
+        correctDigitCount = 0;
 
         if (screenType.equals("yarisma_ekrani")) {
-            setButtonsEnabled(false);
-            launchTimedFeedSync("dogru");
+            setNextButtonEnabled(false);
+            submitMatchAnswer("dogru");
         } else if (screenType.equals("dortislem_ekrani")) {
             MultiplayerGameDialog.prefsEditor = MultiplayerGameDialog.prefs.edit();
             if (operation.equals("toplama")) {
@@ -3055,7 +3052,7 @@ public class ArithmeticFragment extends Fragment {
             incrementQuestionCount();
 
             if (lives >= 10) {
-                saveSessionCount();
+                saveLevelWin();
                 MultiplayerGameDialog.prefsEditor = MultiplayerGameDialog.prefs.edit();
                 int totalWins;
                 if (operation.equals("toplama")) {
@@ -3101,28 +3098,27 @@ public class ArithmeticFragment extends Fragment {
     }
 
     /**
-     * Must run before initializeGameState, which uses slideDistance. Example at 1080 × 1920 in
-     * portrait: reward size 216, avatarSpace 72, remaining 1632, slideStep 163 and slideDistance
-     * 32.
+     * Must run before initializeGameState, which uses slideDistance. Example with a usable
+     * 1080 × 1680 in portrait: reward size 336, avatarSpace 112, remaining 632, slideStep 63 and
+     * slideDistance 12.
      */
     private void computeLayoutSizes() {
         int[] screenSize = MultiplayerGameDialog.calculateScreenSize(getActivity(), MultiplayerGameDialog.prefs);
-        int screenWidth = screenSize[0];
-        int screenHeight = screenSize[1];
+        int screenHeight = screenSize[0];
+        int screenWidth = screenSize[1];
 
         int rewardWidth;
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) rewardWidth = screenWidth / 5;
-        else rewardWidth = screenWidth / 3;
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) rewardWidth = screenHeight / 5;
+        else rewardWidth = screenHeight / 3;
 
-        setRewardSize(rewardWidth);
+        setHeaderSize(rewardWidth);
 
-        // Reads back the width setRewardSize has just set, so avatarSpace is a third of
+        // Reads back the width setHeaderSize has just set, so avatarSpace is a third of
         // rewardWidth.
         int avatarSpace = playerPhotoView.getLayoutParams().width / 3;
-        int remaining = screenHeight - rewardWidth - avatarSpace;
+        int remaining = screenWidth - rewardWidth - avatarSpace;
         // Ten steps, one per point of lives, used by refreshRewardLayout.
         slideStep = remaining / 10;
-        int slideRemainder = remaining % 10;
         slideDistance = slideStep / 5;
     }
 
@@ -3135,7 +3131,7 @@ public class ArithmeticFragment extends Fragment {
     }
 
     // Returns the time bonus from carries and the number of digits to type
-    private int[] computeAnswerDigits() {
+    private int[] computeTimeFactors() {
         // Both values feed computeTimerMillis: result[0] is added in milliseconds and result[1] is
         // multiplied by the unit time.
         int[] result = new int[2];
@@ -3245,8 +3241,8 @@ public class ArithmeticFragment extends Fragment {
                 addResult2 = (ToggleButton) rootView.findViewById(R.id.sonuc_1b_tccb);
                 signButton.setText(getString(R.string.opToplama));
             } else if (operation.equals("cikarma")) {
-                additionDigit1 = (ToggleButton) rootView.findViewById(R.id.deger_1a_tccb);
-                additionDigit2 = (ToggleButton) rootView.findViewById(R.id.deger_1b_tccb);
+                minuendDigit1 = (ToggleButton) rootView.findViewById(R.id.deger_1a_tccb);
+                minuendDigit2 = (ToggleButton) rootView.findViewById(R.id.deger_1b_tccb);
                 subtractionDigit1 = (ToggleButton) rootView.findViewById(R.id.deger_2a_tccb);
                 subtractionResult1 = (ToggleButton) rootView.findViewById(R.id.sonuc_1a_tccb);
                 subtractionResult2 = (ToggleButton) rootView.findViewById(R.id.sonuc_1b_tccb);
@@ -3261,7 +3257,7 @@ public class ArithmeticFragment extends Fragment {
             } else if (operation.equals("bolme")) {
                 divisionDigit1 = (ToggleButton) rootView.findViewById(R.id.deger_1a_tccb);
                 divisionDigit2 = (ToggleButton) rootView.findViewById(R.id.deger_1b_tccb);
-                divisionMultiplier = (ToggleButton) rootView.findViewById(R.id.deger_2a_tccb);
+                divisorDigit1 = (ToggleButton) rootView.findViewById(R.id.deger_2a_tccb);
                 divisionResult1 = (ToggleButton) rootView.findViewById(R.id.sonuc_1a_tccb);
                 divisionResult2 = (ToggleButton) rootView.findViewById(R.id.sonuc_1b_tccb);
                 signButton.setText(getString(R.string.opBolme));
@@ -3281,9 +3277,9 @@ public class ArithmeticFragment extends Fragment {
             signButton.setText(getString(R.string.opToplama));
         } else if (operation.equals("cikarma")) {
             signButton = (ToggleButton) rootView.findViewById(R.id.isaret_1);
-            additionDigit1 = (ToggleButton) rootView.findViewById(R.id.deger_1a);
-            additionDigit2 = (ToggleButton) rootView.findViewById(R.id.deger_1b);
-            additionDigit3 = (ToggleButton) rootView.findViewById(R.id.deger_1c);
+            minuendDigit1 = (ToggleButton) rootView.findViewById(R.id.deger_1a);
+            minuendDigit2 = (ToggleButton) rootView.findViewById(R.id.deger_1b);
+            minuendDigit3 = (ToggleButton) rootView.findViewById(R.id.deger_1c);
             subtractionDigit1 = (ToggleButton) rootView.findViewById(R.id.deger_2a);
             subtractionDigit2 = (ToggleButton) rootView.findViewById(R.id.deger_2b);
             subtractionDigit3 = (ToggleButton) rootView.findViewById(R.id.deger_2c);
@@ -3318,8 +3314,8 @@ public class ArithmeticFragment extends Fragment {
             divisionDigit1 = (ToggleButton) rootView.findViewById(R.id.deger_1a);
             divisionDigit2 = (ToggleButton) rootView.findViewById(R.id.deger_1b);
             divisionDigit3 = (ToggleButton) rootView.findViewById(R.id.deger_1c);
-            divisionMultiplier = (ToggleButton) rootView.findViewById(R.id.deger_2a);
-            divisionDigit4 = (ToggleButton) rootView.findViewById(R.id.deger_2b);
+            divisorDigit1 = (ToggleButton) rootView.findViewById(R.id.deger_2a);
+            divisorDigit2 = (ToggleButton) rootView.findViewById(R.id.deger_2b);
             divisionResult1 = (ToggleButton) rootView.findViewById(R.id.sonuc_1a);
             divisionResult2 = (ToggleButton) rootView.findViewById(R.id.sonuc_1b);
             carpim1a = (ToggleButton) rootView.findViewById(R.id.carpim_1a_bolme);
@@ -3331,7 +3327,7 @@ public class ArithmeticFragment extends Fragment {
             carpim2a = (ToggleButton) rootView.findViewById(R.id.carpim_2a_bolme);
             carpim2b = (ToggleButton) rootView.findViewById(R.id.carpim_2b_bolme);
             carpim2c = (ToggleButton) rootView.findViewById(R.id.carpim_2c_bolme);
-            remainderCell4 = (ToggleButton) rootView.findViewById(R.id.kalan_1a);
+            remainderCell = (ToggleButton) rootView.findViewById(R.id.kalan_1a);
         }
 
         sumResultButtons = new ToggleButton[]{addResult1, addResult2, addResult3, addResult4};
@@ -3344,7 +3340,7 @@ public class ArithmeticFragment extends Fragment {
             operandRowB = new ToggleButton[]{addRowDigit1, addRowDigit2, addRowDigit3};
             answerRowButtons = sumResultButtons;
         } else if (operation.equals("cikarma")) {
-            operandRowA = new ToggleButton[]{additionDigit1, additionDigit2, additionDigit3};
+            operandRowA = new ToggleButton[]{minuendDigit1, minuendDigit2, minuendDigit3};
             operandRowB = new ToggleButton[]{subtractionDigit1, subtractionDigit2, subtractionDigit3};
             answerRowButtons = subtractionResultButtons;
         } else if (operation.equals("carpma")) {
@@ -3362,7 +3358,7 @@ public class ArithmeticFragment extends Fragment {
             onesRowButtons = new ToggleButton[]{productPartial1, productPartial2, productPartial3, productPartial4};
         } else if (operation.equals("bolme")) {
             operandRowA = new ToggleButton[]{divisionDigit1, divisionDigit2, divisionDigit3};
-            operandRowB = new ToggleButton[]{divisionMultiplier, divisionDigit4};
+            operandRowB = new ToggleButton[]{divisorDigit1, divisorDigit2};
             answerRowButtons = quotientButtons;
             tensRowButtons = new ToggleButton[]{carpim1a, carpim1b, carpim1c};
             onesRowButtons = new ToggleButton[]{carpim2a, carpim2b, carpim2c};
@@ -3409,7 +3405,7 @@ public class ArithmeticFragment extends Fragment {
             // A photo index of 0 falls back to the fixed avatar for gameId, and to the
             // opponentPhoto URL when there is none.
             if (opponentPhotoIndex == 0) {
-                int defaultRes = findGameIndex();
+                int defaultRes = findFixedAvatarRes();
                 if (defaultRes == 0) {
                     rivalPhotoUrl = opponentPhoto;
                     rivalPhotoRes = 0;
@@ -3436,7 +3432,7 @@ public class ArithmeticFragment extends Fragment {
                 playerPhotoRes2 = 0;
             } else {
                 if (opponentPhotoIndex == 0) {
-                    int defaultRes = findGameIndex();
+                    int defaultRes = findFixedAvatarRes();
                     if (defaultRes == 0) {
                         winnerPhotoUrl = opponentPhoto;
                         playerPhotoRes2 = 0;
@@ -3458,7 +3454,7 @@ public class ArithmeticFragment extends Fragment {
         loadPhotoInto(rivalPhotoUrl, rivalPhotoRes, rivalPhotoView, screenType);
     }
 
-    private void finishActivity() {
+    private void goBack() {
         try {
             getActivity().onBackPressed();
         } catch (Exception ignored) {
@@ -3475,12 +3471,12 @@ public class ArithmeticFragment extends Fragment {
             unitTime = 2000;
         }
 
-        int[] result = computeAnswerDigits();
+        int[] result = computeTimeFactors();
         int baseScore = result[0];
         int digitCount = result[1];
 
-        remainingMillis = remainingMillis + scoreBonus();
-        remainingMillis = remainingMillis + timeBonus();
+        remainingMillis = remainingMillis + operationTimeBonus();
+        remainingMillis = remainingMillis + levelTimePenalty();
         // Example: 'toplama' level 6, two digits, baseScore 0 and 2000 ms per digit: 3000 + 0 +
         // 2000 + 4000 + 0 = 9000 ms. Rounding takes halves up, so 8500 becomes 9000 and 8499
         // becomes 8000.
@@ -3589,7 +3585,7 @@ public class ArithmeticFragment extends Fragment {
             gameId = getArguments().getString("oyun_id");
             exerciseName = getArguments().getString("oyun_egzersiz");
             lives = getArguments().getInt("oyun_sayac");
-            opponentTurn = getArguments().getString("oyun_sira");
+            turnPlayerId = getArguments().getString("oyun_sira");
             gameCountDouble = getArguments().getDouble("oyun_sayisi");
             gameLevel = (int) gameCountDouble;
             opponentPhotoIndex = getArguments().getInt("rakip_foto_dizin");
@@ -3633,13 +3629,13 @@ public class ArithmeticFragment extends Fragment {
     }
 
     /**
-     * Stops handling turn updates through timerActive and clears the header images.
+     * Stops handling turn updates through viewActive and clears the header images.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         timerRunning = false;
-        timerActive = false;
+        viewActive = false;
         if (turnStateListener != null)
             turnStateListener.remove();
         MultiplayerGameDialog.listReady = true;
