@@ -41,14 +41,14 @@ public class DoorAdapter
    * icon list.
    */
   public DoorAdapter(
-    final FragmentActivity activity, final ArrayList<Integer> kizlarArkaplani,
-    final String[] kizlarAlt, final ArrayList<Boolean> finishedLevels,
+    final FragmentActivity activity, final ArrayList<Integer> icons,
+    final String[] labels, final ArrayList<Boolean> finishedLevels,
     final int height, final SharedPreferences prefs) {
     this.activity = activity;
     this.inflater = (LayoutInflater) activity.getSystemService(
       Context.LAYOUT_INFLATER_SERVICE);
-    this.icons = kizlarArkaplani;
-    this.labels = kizlarAlt;
+    this.icons = icons;
+    this.labels = labels;
     this.doorStates = finishedLevels;
     // Sound and operation are read once here, so preference changes made later are not seen by
     // this adapter.

@@ -62,17 +62,17 @@ public class LevelSelectFragment
     int[] screenSize = MultiplayerGameDialog.calculateScreenSize(getActivity(), MultiplayerGameDialog.prefs);
     // This value is passed to the adapter as the door height. If screenSize[0] is 1000, portrait
     // gives 200 with 4 columns and landscape gives 333 with 7.
-    int smallMargin = screenSize[0] / 5;
+    int doorHeight = screenSize[0] / 5;
     int numColumns = 4;
     if (getResources().getConfiguration().orientation ==
       Configuration.ORIENTATION_LANDSCAPE) {
-      smallMargin = screenSize[0] / 3;
+      doorHeight = screenSize[0] / 3;
       numColumns = 7;
     }
 
     GridView gridView = binding.gridView;
     gridView.setNumColumns(numColumns);
-    BaseAdapter levelAdapter = new DoorAdapter(getActivity(), icons, labels, isFinished, smallMargin,
+    BaseAdapter levelAdapter = new DoorAdapter(getActivity(), icons, labels, isFinished, doorHeight,
       MultiplayerGameDialog.prefs);
     levelAdapter.notifyDataSetChanged();
     gridView.setAdapter(levelAdapter);

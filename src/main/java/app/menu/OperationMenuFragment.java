@@ -78,27 +78,19 @@ public class OperationMenuFragment
     String opName = "";
     switch (view.getId()) {
       case R.id.ibToplama:
-        String toplama = getString(R.string.toplama);
-        String islemi = getString(R.string.islemi);
-        opName = toplama + " " + islemi;
+        opName = getString(R.string.toplama) + " " + getString(R.string.islemi);
         op = "toplama";
         break;
       case R.id.ibCikarma:
-        String cikarma = getString(R.string.cikarma);
-        islemi = getString(R.string.islemi);
-        opName = cikarma + " " + islemi;
+        opName = getString(R.string.cikarma) + " " + getString(R.string.islemi);
         op = "cikarma";
         break;
       case R.id.ibCarpma:
-        String carpma = getString(R.string.carpma);
-        islemi = getString(R.string.islemi);
-        opName = carpma + " " + islemi;
+        opName = getString(R.string.carpma) + " " + getString(R.string.islemi);
         op = "carpma";
         break;
       case R.id.ibBolme:
-        String bolme = getString(R.string.bolme);
-        islemi = getString(R.string.islemi);
-        opName = bolme + " " + islemi;
+        opName = getString(R.string.bolme) + " " + getString(R.string.islemi);
         op = "bolme";
         break;
       // Competition and ranking leave the display name empty.

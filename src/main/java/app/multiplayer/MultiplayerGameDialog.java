@@ -271,7 +271,7 @@ public class MultiplayerGameDialog implements View.OnClickListener {
      * The loop stops at the first document whose id is the current user, and only that one gets a
      * score write. Fixed players are skipped but still raise count.
      */
-    public static void updateScores(String gameName, boolean success) {
+    public static void updateScores(String rivalId, boolean success) {
         if (!topPlayers.isEmpty()) {
             int count = 0;
             for (DocumentSnapshot document : topPlayers) {
@@ -289,8 +289,8 @@ public class MultiplayerGameDialog implements View.OnClickListener {
                         // becomes "3_2_now", and after a won game it becomes "4_1_now". The
                         // timestamp is always replaced, which restarts the cooldown window read by
                         // isOpponentAvailable.
-                        if (scoreMap.containsKey(gameName)) {  // Kayıtlı skoru arttır
-                            String currentScore = (String) scoreMap.get(gameName);
+                        if (scoreMap.containsKey(rivalId)) {  // Kayıtlı skoru arttır
+                            String currentScore = (String) scoreMap.get(rivalId);
                             String success_str = currentScore.substring(0, currentScore.indexOf("_"));
                             currentScore = currentScore.substring(success_str.length() + 1);
                             String mistake_str = currentScore.substring(0, currentScore.indexOf("_"));
@@ -301,7 +301,7 @@ public class MultiplayerGameDialog implements View.OnClickListener {
                         } else {  // Kayıt yoksa bu oyunun sonucuyla başlat
                             score = (success ? 1 : 0) + "_" + loss + "_" + timestamp;
                         }
-                        scoreList.put(gameName, score);
+                        scoreList.put(rivalId, score);
                         Map<String, Object> userScores = new HashMap<>();
                         userScores.put("oyuncu_oyun_listesi", scoreList);
                         firestore.collection("OYUNCULAR").document(currentUserName)  // Oyuncu dökümanını birleştirerek güncelle

@@ -25,9 +25,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
     private SettingsBinding binding;
     private SharedPreferences prefs;
     private ToggleButton soundToggle, countdownToggle, startQuestionToggle,
-            progressBarToggle, operationOrderToggle, animationToggle;
+            actionBarToggle, operationOrderToggle, animationToggle;
     private boolean soundOn = true, countdownOn = true, startQuestionOn = false,
-            progressBarOn = true, operationOrderOn = true, animationOn = true;
+            actionBarOn = true, operationOrderOn = true, animationOn = true;
     private RadioButton bgRadioButton1, bgRadioButton2, bgRadioButton3, bgRadioButton4, bgRadioButton5,
             timerRadioButton1, timerRadioButton2, timerRadioButton3, timerRadioButton4, timerRadioButton5;
     private RadioButton[] backgroundButtons, timerButtons;
@@ -76,8 +76,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         startQuestionToggle = binding.tbSoruyuBaslat;
         startQuestionOn = prefs.getBoolean("soruyuBaslat", false);
 
-        progressBarToggle = binding.tbABar;
-        progressBarOn = prefs.getBoolean("aBarAcik", true);
+        actionBarToggle = binding.tbABar;
+        actionBarOn = prefs.getBoolean("aBarAcik", true);
 
         operationOrderToggle = binding.tbIslemYonu;
         operationOrderOn = prefs.getBoolean("islemYonu", true);
@@ -101,14 +101,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         soundToggle.setChecked(soundOn);
         countdownToggle.setChecked(countdownOn);
         startQuestionToggle.setChecked(startQuestionOn);
-        progressBarToggle.setChecked(progressBarOn);
+        actionBarToggle.setChecked(actionBarOn);
         operationOrderToggle.setChecked(operationOrderOn);
         animationToggle.setChecked(animationOn);
 
         soundToggle.setOnClickListener(this);
         countdownToggle.setOnClickListener(this);
         startQuestionToggle.setOnClickListener(this);
-        progressBarToggle.setOnClickListener(this);
+        actionBarToggle.setOnClickListener(this);
         operationOrderToggle.setOnClickListener(this);
         animationToggle.setOnClickListener(this);
 
@@ -190,7 +190,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
                 edit.putBoolean("soruyuBaslat", startQuestionToggle.isChecked());
                 break;
             case R.id.tbABar:
-                edit.putBoolean("aBarAcik", progressBarToggle.isChecked());
+                edit.putBoolean("aBarAcik", actionBarToggle.isChecked());
                 break;
             case R.id.tbIslemYonu:
                 edit.putBoolean("islemYonu", operationOrderToggle.isChecked());

@@ -440,11 +440,11 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
      * Eşittir durumunu günceller.
      */
     private void esittirDurum() {
-        final int yil = MultiplayerGameDialog.updateNutCount(tercihler, 0);
-        final CharSequence yilDurum = getString(R.string.esittir) + " " + yil;
-        esittirText.setText(yilDurum);
+        final int findikSayisi = MultiplayerGameDialog.updateNutCount(tercihler, 0);
+        final CharSequence findikDurum = getString(R.string.esittir) + " " + findikSayisi;
+        esittirText.setText(findikDurum);
         // Values below 10 get the warning colour and heading. Ten and above get the positive one.
-        if (yil < 10) {
+        if (findikSayisi < 10) {
             // Değer 10'un altındaysa
             esittirBaslik.setTextColor(getResources().getColor(R.color.kirmizi_A0));
             esittirBaslik.setText(getString(R.string.azaliyor));
