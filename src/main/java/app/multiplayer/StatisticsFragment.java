@@ -39,29 +39,29 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
     private TextView topSonucText;
     private int topGalibiyet;
     private int topMaglubiyet;
-    private TextView topSonucText1;
-    private TextView topSonucText2;
+    private TextView topGalibiyetText;
+    private TextView topMaglubiyetText;
 
     // Çıkarma
     private TextView cikSonucText;
     private int cikGalibiyet;
     private int cikMaglubiyet;
-    private TextView cikSonucText1;
-    private TextView cikSonucText2;
+    private TextView cikGalibiyetText;
+    private TextView cikMaglubiyetText;
 
     // Çarpma
     private TextView carpSonucText;
     private int carpGalibiyet;
     private int carpMaglubiyet;
-    private TextView carpSonucText1;
-    private TextView carpSonucText2;
+    private TextView carpGalibiyetText;
+    private TextView carpMaglubiyetText;
 
     // Bölme
     private TextView bolSonucText;
     private int bolGalibiyet;
     private int bolMaglubiyet;
-    private TextView bolSonucText1;
-    private TextView bolSonucText2;
+    private TextView bolGalibiyetText;
+    private TextView bolMaglubiyetText;
 
     // İşlem sıfırlama butonları
     private ImageButton ibTopla;
@@ -177,14 +177,14 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         cikSonucText = binding.tvCikarmaNot;
         carpSonucText = binding.tvCarpmaNot;
         bolSonucText = binding.tvBolmeNot;
-        topSonucText1 = binding.tvToplamaGalibiyet;
-        cikSonucText1 = binding.tvCikarmaGalibiyet;
-        carpSonucText1 = binding.tvCarpmaGalibiyet;
-        bolSonucText1 = binding.tvBolmeGalibiyet;
-        topSonucText2 = binding.tvToplamaMaglubiyet;
-        cikSonucText2 = binding.tvCikarmaMaglubiyet;
-        carpSonucText2 = binding.tvCarpmaMaglubiyet;
-        bolSonucText2 = binding.tvBolmeMaglubiyet;
+        topGalibiyetText = binding.tvToplamaGalibiyet;
+        cikGalibiyetText = binding.tvCikarmaGalibiyet;
+        carpGalibiyetText = binding.tvCarpmaGalibiyet;
+        bolGalibiyetText = binding.tvBolmeGalibiyet;
+        topMaglubiyetText = binding.tvToplamaMaglubiyet;
+        cikMaglubiyetText = binding.tvCikarmaMaglubiyet;
+        carpMaglubiyetText = binding.tvCarpmaMaglubiyet;
+        bolMaglubiyetText = binding.tvBolmeMaglubiyet;
         topBasariText = binding.tvToplamaBasari;
         cikBasariText = binding.tvCikarmaBasari;
         carpBasariText = binding.tvCarpmaBasari;
@@ -214,7 +214,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         } else {
             kazan = getString(R.string.yukari) + "10000+";
         }
-        bolSonucText1.setText(kazan);
+        bolGalibiyetText.setText(kazan);
     }
 
     /**
@@ -227,7 +227,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         } else {
             kaybet = getString(R.string.asagi) + "10000+";
         }
-        bolSonucText2.setText(kaybet);
+        bolMaglubiyetText.setText(kaybet);
     }
 
     /**
@@ -293,7 +293,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         } else {
             kazan = getString(R.string.yukari) + "10000+";
         }
-        carpSonucText1.setText(kazan);
+        carpGalibiyetText.setText(kazan);
     }
 
     /**
@@ -306,7 +306,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         } else {
             kaybet = getString(R.string.asagi) + "10000+";
         }
-        carpSonucText2.setText(kaybet);
+        carpMaglubiyetText.setText(kaybet);
     }
 
     /**
@@ -370,7 +370,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         } else {
             kazan = getString(R.string.yukari) + "10000+";
         }
-        cikSonucText1.setText(kazan);
+        cikGalibiyetText.setText(kazan);
     }
 
     /**
@@ -383,7 +383,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         } else {
             kaybet = getString(R.string.asagi) + "10000+";
         }
-        cikSonucText2.setText(kaybet);
+        cikMaglubiyetText.setText(kaybet);
     }
 
     /**
@@ -540,7 +540,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         } else {
             kazan = getString(R.string.yukari) + "10000+";
         }
-        topSonucText1.setText(kazan);
+        topGalibiyetText.setText(kazan);
     }
 
     /**
@@ -554,7 +554,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         } else {
             kaybet = getString(R.string.asagi) + "10000+";
         }
-        topSonucText2.setText(kaybet);
+        topMaglubiyetText.setText(kaybet);
     }
 
     /**
